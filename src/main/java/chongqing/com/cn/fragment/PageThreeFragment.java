@@ -1,0 +1,56 @@
+package chongqing.com.cn.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import chongqing.com.cn.GuideActivity;
+import chongqing.com.cn.HomeActivity;
+import chongqing.com.cn.R;
+import chongqing.com.cn.common.util.SharedPreferencesKeeper;
+
+public class PageThreeFragment extends Fragment{
+	protected Context mContext;
+	protected GuideActivity ngc;
+	protected ImageView begin_app_img;
+	/**
+	 * The no-argument constructor lets the framework recreate the fragment.
+	 */
+	public PageThreeFragment() {
+	}
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// This cast fails with ClassCastException unless the host activity is a GuideActivity.
+		ngc = (GuideActivity) activity;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContext = getActivity().getApplicationContext();
+		View rootView = getActivity().getLayoutInflater().inflate(R.layout.what_new_three, null);
+		TextView btn_go=(TextView) rootView.findViewById(R.id.btn_go);
+		btn_go.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Type 0 writes "false" under key 4, opens HomeActivity, then closes the guide.
+				// Any other type only closes the guide.
+				if(ngc.getType() == 0){
+					SharedPreferencesKeeper.writeInfomation(ngc, 4, "false");
+					startActivity(new Intent(ngc,HomeActivity.class));
+					ngc.finish();
+				}else{
+					ngc.finish();
+				}
+			}
+			});
+		return rootView;
+	}
+	
+}
