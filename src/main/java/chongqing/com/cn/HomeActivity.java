@@ -506,9 +506,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					footer_textview.setText("加载更多");
 				}
 			} else if (msg.what == -1) {
-				// After an error the state is left at 5, so the next scroll to the bottom tries
-				// the same page again.
+				// After an error the state is left at 5 and a failed load-more steps the page back,
+				// so the next scroll to the bottom tries the same page again.
 				pos_curLvDataState = 5;
+				if (msg.arg1 == 3) pos_pageIndex--;
 				footer_textview.setText(msg.obj.toString());
 			} else if (msg.what == 0) {
 				// An empty page on page 1 means there is no data at all (state 6); on a later page
@@ -562,6 +563,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} else if (msg.what == -1) {
 				user_curLvDataState = 5;
+				if (msg.arg1 == 3) user_pageIndex--;
 				footer_textview.setText(msg.obj.toString());
 			} else if (msg.what == 0) {
 				if (user_pageIndex == 1) {

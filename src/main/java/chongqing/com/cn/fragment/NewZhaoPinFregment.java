@@ -189,6 +189,7 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 				}
 			} else if (msg.what == -1) {
 				curLvDataState = 5;
+				if (msg.arg1 == 3) pageIndex--;
 				footer_textview.setText(msg.obj.toString());
 			} else if (msg.what == 0) {
 				// An empty first page clears the list and shows the no-data text. An empty later

@@ -264,6 +264,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 				}
 			} else if (msg.what == -1) {// 加载失败
 				curLvDataState = 5;
+				if (msg.arg1 == 3) pageIndex--;
 				// obj is either a server message or an Exception. Both are shown through
 				// toString().
 				footer_textview.setText(msg.obj.toString());

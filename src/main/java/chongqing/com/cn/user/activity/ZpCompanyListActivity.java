@@ -236,9 +236,10 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                 }
 
             } else if (msg.what == -1) {//异常，显示失败的信息
-                // After a failure the state returns to 5, so scrolling to the footer again retries
-                // the load.
+                // After a failure the state returns to 5 and a failed load-more steps the page
+                // back, so scrolling to the footer again retries the same page.
                 curLvDataState = 5;
+                if (msg.arg1 == 3) pageIndex--;
                 footer_textview.setText(msg.obj.toString());
 
             } else if (msg.what == 0) {//服务器判定已无数据

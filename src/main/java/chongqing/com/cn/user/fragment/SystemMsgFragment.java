@@ -272,6 +272,7 @@ public class SystemMsgFragment extends BaseFragment implements
 				}
 			} else if (msg.what == -1) {
 				curLvDataState = 5;
+				if (msg.arg1 == 3) pageIndex--;
 				if (msg.obj != null) {
 					footer_textview.setText(msg.obj.toString());
 				}

@@ -1,0 +1,97 @@
+package chongqing.com.cn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import chongqing.com.cn.common.util.SharedPreferencesKeeper;
+import chongqing.server.MockServer;
+
+/** Shared set-up of the app's tests: a fresh server replacement per test, HttpUtil pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected MockServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = MockServer.start(0);
+		System.setProperty("chongqing.server", server.url());
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("chongqing.server");
+	}
+
+	/** Lets background threads finish for a while, running the main looper in between. */
+	protected static void settle(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 25; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+	}
+
+	/** Runs the main looper, app time along with real time, until the condition holds (at most 8 s). */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		boolean reached = condition.call();
+		for (int i = 0; i < 320 && !reached; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			reached = condition.call();
+		}
+		assertTrue("condition not reached", reached);
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app, cls));
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next activity started by the app, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void pref(int key, String value) {
+		SharedPreferencesKeeper.writeInfomation(app, key, value);
+	}
+
+	protected String pref(int key) {
+		return SharedPreferencesKeeper.readInfomation(app, key);
+	}
+
+	/** Signs in as a seeded account by storing what LoginActivity stores. */
+	protected void signedIn(String userId, String role, String resumePer, String companyPer) {
+		pref(2, userId);
+		pref(3, "0");
+		pref(4, "false");
+		pref(5, role);
+		pref(22, resumePer);
+		pref(23, companyPer);
+	}
+}

@@ -1,0 +1,75 @@
+package chongqing.com.cn.user.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import chongqing.com.cn.AppTestCase;
+import chongqing.com.cn.R;
+import chongqing.server.MockServer;
+
+public class ZpCompanyListActivityTest extends AppTestCase {
+
+	@Test
+	public void pagesByTenUntilAllLoaded() throws Exception {
+		ZpCompanyListActivity a = open("1");
+		ListView list = a.findViewById(R.id.contact_list);
+		until(() -> list.getAdapter().getCount() == 12);
+		assertEquals("加载更多", footer(a));
+		scrollEnd(a, list);
+		until(() -> list.getAdapter().getCount() == 14);
+		assertEquals("已全部加载", footer(a));
+		scrollEnd(a, list);
+		assertEquals("已全部加载", footer(a));
+	}
+
+	@Test
+	public void pageWithoutNetworkIsAskedAgain() throws Exception {
+		ZpCompanyListActivity a = open("1");
+		ListView list = a.findViewById(R.id.contact_list);
+		until(() -> list.getAdapter().getCount() == 12);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		scrollEnd(a, list);
+		assertEquals("网络无连接", footer(a));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		scrollEnd(a, list);
+		until(() -> "已全部加载".equals(footer(a)));
+		assertEquals(14, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedAndEmptyFairs() throws Exception {
+		ZpCompanyListActivity a = open("99");
+		until(() -> "招聘会不存在".equals(footer(a)));
+		java.lang.reflect.Field seed = MockServer.class.getDeclaredField("seed");
+		seed.setAccessible(true);
+		((JSONObject) seed.get(server)).getJSONArray("fairs").put(new JSONObject().put("id", "9").put("companies", new JSONArray()));
+		ZpCompanyListActivity b = open("9");
+		until(() -> "暂无数据".equals(footer(b)));
+	}
+
+	private ZpCompanyListActivity open(String fairId) {
+		return launch(ZpCompanyListActivity.class, new Intent(app, ZpCompanyListActivity.class).putExtra("id", fairId).putExtra("name", "招聘会"));
+	}
+
+	private static String footer(ZpCompanyListActivity a) {
+		return ((TextView) a.findViewById(R.id.listview_foot_more)).getText().toString();
+	}
+
+	private static void scrollEnd(ZpCompanyListActivity a, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		a.onScrollStateChanged(list, 0);
+	}
+}
