@@ -2,47 +2,32 @@ package chongqing.com.cn.company;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
-import chongqing.com.cn.BaseActivity;
 import chongqing.com.cn.R;
 import chongqing.com.cn.company.fragment.CompanyTabThreeFragment;
 import chongqing.com.cn.fragment.ZhaoPinFregment;
+import chongqing.com.cn.user.activity.MainActivity;
 import chongqing.com.cn.user.fragment.SystemMsgFragment;
 
 /**
- * 招聘者主页
+ * 招聘者主页：与求职者主页同样的标签栏，第三个标签是“我”
  */
-public class CompanyMainActivity extends BaseActivity implements View.OnClickListener {
-	private TextView[] tabs = new TextView[3];
+public class CompanyMainActivity extends MainActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.company_main_activity);
-		tabs[0] = (TextView) findViewById(R.id.tab_one);
-		tabs[1] = (TextView) findViewById(R.id.tab_two);
-		tabs[2] = (TextView) findViewById(R.id.tab_three);
-		for (TextView tab : tabs) {
-			tab.setOnClickListener(this);
-		}
-		onClick(tabs[0]);
+		((TextView) findViewById(R.id.tab_three)).setText("我");
 	}
 
 	@Override
-	public void onClick(View v) {
-		Fragment fragment;
-		if (v == tabs[0]) {
-			fragment = new ZhaoPinFregment();// 招聘会
-		} else if (v == tabs[1]) {
-			fragment = new SystemMsgFragment();// 通知
-		} else {
-			fragment = new CompanyTabThreeFragment();// 我
+	protected Fragment tabFragment(int index) {
+		if (index == 0) {
+			return new ZhaoPinFregment();// 招聘会
+		} else if (index == 1) {
+			return new SystemMsgFragment();// 通知
 		}
-		for (TextView tab : tabs) {
-			tab.setTextColor(getResources().getColor(tab == v ? R.color.top_bg : R.color.new_text_gray));
-		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		return new CompanyTabThreeFragment();// 我
 	}
 }

@@ -9,6 +9,7 @@ import chongqing.com.cn.BaseActivity;
 import chongqing.com.cn.R;
 import chongqing.com.cn.common.http.HttpUtil;
 import chongqing.com.cn.common.util.BottomView;
+import chongqing.com.cn.user.adapter.CommPosAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,6 @@ public class UserDetailActivity extends BaseActivity {
 	}
 
 	private static String s(JSONObject o, String name) throws JSONException {
-		String v = o.getString(name);
-		return "null".equals(v) ? "" : v;
+		return CommPosAdapter.text(o.getString(name));
 	}
 }

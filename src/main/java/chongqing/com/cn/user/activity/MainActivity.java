@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import chongqing.com.cn.BaseActivity;
 import chongqing.com.cn.R;
 import chongqing.com.cn.fragment.NewZhaoPinFregment;
@@ -32,17 +34,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Fragment fragment;
-		if (v == tabs[0]) {
-			fragment = new NewZhaoPinFregment();// 招聘会
-		} else if (v == tabs[1]) {
-			fragment = new SystemMsgFragment();// 通知
-		} else {
-			fragment = new AdviceFragment();// 反馈
-		}
 		for (TextView tab : tabs) {
 			tab.setTextColor(getResources().getColor(tab == v ? R.color.top_bg : R.color.new_text_gray));
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.main_content, tabFragment(Arrays.asList(tabs).indexOf(v))).commit();
+	}
+
+	/** 第 index 个标签的页面（招聘者主页换成自己的） */
+	protected Fragment tabFragment(int index) {
+		if (index == 0) {
+			return new NewZhaoPinFregment();// 招聘会
+		} else if (index == 1) {
+			return new SystemMsgFragment();// 通知
+		}
+		return new AdviceFragment();// 反馈
 	}
 }

@@ -9,6 +9,7 @@ import chongqing.com.cn.BaseActivity;
 import chongqing.com.cn.R;
 import chongqing.com.cn.common.http.HttpUtil;
 import chongqing.com.cn.common.util.CommonUtils;
+import chongqing.com.cn.user.adapter.CommPosAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,6 @@ public class PostDetailActivity extends BaseActivity {
 	}
 
 	private static String s(JSONObject o, String name) throws JSONException {
-		String v = o.getString(name);
-		return "null".equals(v) ? "" : v;
+		return CommPosAdapter.text(o.getString(name));
 	}
 }
