@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import chongqing.com.cn.common.util.SharedPreferencesKeeper;
+import chongqing.com.cn.user.activity.MainActivity;
 import chongqing.server.MockServer;
 
 /** Shared set-up of the app's tests: a fresh server replacement per test, HttpUtil pointed at it. */
@@ -83,6 +85,15 @@ public abstract class AppTestCase {
 
 	protected String pref(int key) {
 		return SharedPreferencesKeeper.readInfomation(app, key);
+	}
+
+	/** Signs in as a seeded job seeker and opens the home's 我 tab, which loads the résumé into UserConfig. */
+	protected MainActivity meTab(String userId) throws Exception {
+		signedIn(userId, "1", "100", "0");
+		MainActivity a = launch(MainActivity.class);
+		a.findViewById(R.id.tab_four).performClick();
+		until(() -> a.findViewById(R.id.name) != null && ((TextView) a.findViewById(R.id.name)).length() > 0);
+		return a;
 	}
 
 	/** Signs in as a seeded account by storing what LoginActivity stores. */

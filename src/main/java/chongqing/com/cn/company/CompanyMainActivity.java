@@ -2,6 +2,7 @@ package chongqing.com.cn.company;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import chongqing.com.cn.R;
@@ -11,7 +12,7 @@ import chongqing.com.cn.user.activity.MainActivity;
 import chongqing.com.cn.user.fragment.SystemMsgFragment;
 
 /**
- * 招聘者主页：与求职者主页同样的标签栏，第三个标签是“我”
+ * 招聘者主页：求职者主页标签栏的前三个，第三个标签是“我”
  */
 public class CompanyMainActivity extends MainActivity {
 
@@ -19,6 +20,7 @@ public class CompanyMainActivity extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((TextView) findViewById(R.id.tab_three)).setText("我");
+		findViewById(R.id.tab_four).setVisibility(View.GONE);
 	}
 
 	@Override

@@ -84,6 +84,7 @@ public class CompanyMainActivityTest extends AppTestCase {
 		assertEquals(EditCompanyDataActivty.class.getName(), click(a, R.id.data_basic_lay).getComponent().getClassName());
 		assertEquals(5, click(a, R.id.tutorials_guides_lay).getIntExtra("flag", 0));
 		assertEquals(SettingActivity.class.getName(), click(a, R.id.setting_lay).getComponent().getClassName());
+		assertEquals(CompanyPointsActivity.class.getName(), click(a, R.id.points_lay).getComponent().getClassName());
 		a.findViewById(R.id.publish_lay).performClick();
 		until(() -> {
 			Intent i = nextStarted();
@@ -91,10 +92,17 @@ public class CompanyMainActivityTest extends AppTestCase {
 		});
 	}
 
-	// 7: a recruiter without positions goes to the publish form
+	// 7, 19: after a recruiter with positions signs out, a new recruiter without positions goes to the publish form
 	@Test
 	public void noPositionsOpensPublishForm() throws Exception {
-		CompanyConfig.getInstance().setPos_size(0);
+		CompanyMainActivity old = me("2001");
+		old.findViewById(R.id.publish_lay).performClick();
+		until(() -> {
+			Intent i = nextStarted();
+			return i != null && i.getComponent().getClassName().equals(PublishPosActivity.class.getName());
+		});
+		launch(SettingActivity.class, click(old, R.id.setting_lay)).findViewById(R.id.btn_logout).performClick();
+		pref(30, "");
 		String r = HttpUtil.doPost(server.url() + "/user/register.do", Arrays.asList(new BasicNameValuePair("mobile",
 				"13900000009"), new BasicNameValuePair("password", "123456"), new BasicNameValuePair("userType", "2")), app);
 		CompanyMainActivity a = me(new org.json.JSONObject(r).getJSONObject("data").getString("userId"));

@@ -25,6 +25,7 @@ import chongqing.com.cn.common.view.CircleImageView;
 import chongqing.com.cn.common.view.PullDownElasticImpl;
 import chongqing.com.cn.common.view.PullDownScrollView;
 import chongqing.com.cn.company.CertificationActivity;
+import chongqing.com.cn.company.CompanyPointsActivity;
 import chongqing.com.cn.company.EditCompanyDataActivty;
 import chongqing.com.cn.company.MyFavoriteActivity;
 import chongqing.com.cn.company.PublishPosActivity;
@@ -122,6 +123,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
 
         tutorials_guides_lay = (View) view.findViewById(R.id.tutorials_guides_lay);
         tutorials_guides_lay.setOnClickListener(this);
+        view.findViewById(R.id.points_lay).setOnClickListener(this);
     }
 
     @Override
@@ -172,6 +174,9 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.setting_lay:
                 startActivity(new Intent(activity, SettingActivity.class));
+                break;
+            case R.id.points_lay:
+                startActivity(new Intent(activity, CompanyPointsActivity.class));
                 break;
         }
     }

@@ -12,12 +12,13 @@ import chongqing.com.cn.R;
 import chongqing.com.cn.fragment.NewZhaoPinFregment;
 import chongqing.com.cn.user.fragment.AdviceFragment;
 import chongqing.com.cn.user.fragment.SystemMsgFragment;
+import chongqing.com.cn.user.fragment.UserTabFourFragment;
 
 /**
  * 求职者主页
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-	private TextView[] tabs = new TextView[3];
+	private TextView[] tabs = new TextView[4];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +27,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabs[0] = (TextView) findViewById(R.id.tab_one);
 		tabs[1] = (TextView) findViewById(R.id.tab_two);
 		tabs[2] = (TextView) findViewById(R.id.tab_three);
+		tabs[3] = (TextView) findViewById(R.id.tab_four);
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
@@ -47,7 +49,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			return new NewZhaoPinFregment();// 招聘会
 		} else if (index == 1) {
 			return new SystemMsgFragment();// 通知
+		} else if (index == 2) {
+			return new AdviceFragment();// 反馈
 		}
-		return new AdviceFragment();// 反馈
+		return new UserTabFourFragment();// 我
 	}
 }

@@ -11,6 +11,8 @@ import chongqing.com.cn.HomeActivity;
 import chongqing.com.cn.R;
 import chongqing.com.cn.WuerbaApplication;
 import chongqing.com.cn.common.util.SharedPreferencesKeeper;
+import chongqing.com.cn.user.entity.CompanyConfig;
+import chongqing.com.cn.user.entity.UserConfig;
 
 /**
  * 设置
@@ -39,6 +41,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_logout:// 退出登录
 			WuerbaApplication.getInstance().logout(null);
 			SharedPreferencesKeeper.writeInfomation(this, 3, "-1");
+			CompanyConfig.clear();
+			UserConfig.clear();
 			AppManager.getAppManager().finishAllActivity();
 			startActivity(new Intent(this, HomeActivity.class));
 			break;

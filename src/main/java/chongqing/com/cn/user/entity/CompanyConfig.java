@@ -13,6 +13,11 @@ public class CompanyConfig {
 		return instance;
 	}
 
+	/** 退出登录时清空，下一个账号从头开始 */
+	public static synchronized void clear() {
+		instance = null;
+	}
+
 	// PositionTask sets the recruiter's positions; PublishPosActivity and the share texts read them
 	public void setPostList(List<PostEntity> postList) { this.postList = postList; }
 	public List<PostEntity> getPublishPostList() { return postList; }

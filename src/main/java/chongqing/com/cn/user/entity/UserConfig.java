@@ -23,4 +23,9 @@ public class UserConfig {
 		if (instance == null) instance = new UserConfig();
 		return instance;
 	}
+
+	/** 退出登录时清空，下一个账号从头开始 */
+	public static synchronized void clear() {
+		instance = null;
+	}
 }

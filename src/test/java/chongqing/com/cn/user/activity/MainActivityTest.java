@@ -9,7 +9,9 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
+import chongqing.com.cn.HomeActivity;
 import chongqing.com.cn.R;
+import chongqing.com.cn.user.entity.UserConfig;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -37,6 +39,21 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("Java开发工程师", text(post, R.id.pos_name));
 		assertEquals("重庆 · 3年 · 本科", text(post, R.id.pos_info));
 		assertEquals("张经理 | 渝信科技 · 人事经理", text(post, R.id.pos_puber));
+	}
+
+	// 6, 19: 我 shows the job seeker's résumé, opens 我的积分 and 设置; signing out empties UserConfig
+	@Test
+	public void meTabOpensPointsAndSettings() throws Exception {
+		MainActivity main = meTab("1001");
+		assertEquals("林小雨", text(main, R.id.name));
+		assertEquals("Android工程师", UserConfig.getInstance().wish_position);
+		main.findViewById(R.id.points_lay).performClick();
+		assertEquals(MyPointsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		main.findViewById(R.id.setting_lay).performClick();
+		launch(SettingActivity.class, nextStarted()).findViewById(R.id.btn_logout).performClick();
+		assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		assertEquals("", UserConfig.getInstance().wish_position);
 	}
 
 	private static void click(ListView list, int pos) {

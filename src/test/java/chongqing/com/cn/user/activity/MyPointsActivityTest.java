@@ -8,26 +8,23 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.R;
-import chongqing.com.cn.user.entity.UserConfig;
+import chongqing.server.MockServer;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 public class MyPointsActivityTest extends AppTestCase {
 
 	private String opens(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return nextStarted().getComponent().getClassName();
-	}
-
-	@After
-	public void resetUser() {
-		UserConfig u = UserConfig.getInstance();
-		u.hideOrOpen = 0;
-		u.name = u.wish_position = u.year_of_work = u.year_of_work_id = "";
 	}
 
 	// 10: tabs, sign in once a day, a preview, similar positions, rules page, activity level
@@ -54,27 +51,30 @@ public class MyPointsActivityTest extends AppTestCase {
 
 	// 10, 16: share résumé refused while hidden; the text by work year, sent to Weibo
 	@Test
-	public void shareResumeHiddenAndWorkYearTexts() {
-		signedIn("1001", "1", "100", "0");
-		UserConfig u = UserConfig.getInstance();
-		u.hideOrOpen = 1;
-		MyPointsActivity a = launch(MyPointsActivity.class);
+	public void shareResumeHiddenAndWorkYearTexts() throws Exception {
+		Field users = MockServer.class.getDeclaredField("users");
+		users.setAccessible(true);
+		JSONObject hidden = ((Map<String, JSONObject>) users.get(server)).get("1006").put("hideOrOpen", 1);
+		MyPointsActivity a = points("1006");
 		a.findViewById(R.id.btn_share_in).performClick();
 		assertEquals("公开状态下的简历才可以分享哦", lastToast());
 		assertEquals("", pref(28));
-		u.hideOrOpen = 0;
-		u.name = "林小雨";
-		u.wish_position = "Android开发";
-		String[][] years = { { "0", "", "应届生" }, { "-1", "", "应届生" }, { "10", "10年以上", "10年以上工作经验" },
-				{ "3", "3年", "3年以上工作经验" } };
-		for (String[] y : years) {
-			u.year_of_work_id = y[0];
-			u.year_of_work = y[1];
+		hidden.put("hideOrOpen", 0);
+		String[][] texts = { { "1006", "梁浩 应届生 目标销售代表" }, { "1013", "许诺 10年以上工作经验 目标C++工程师" },
+				{ "1001", "林小雨 3年以上工作经验 目标Android工程师" } };
+		for (String[] s : texts) {
+			a = points(s[0]);
 			a.findViewById(R.id.btn_share_in).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.util_share_sina).performClick();
 			String t = nextStarted().getStringExtra(Intent.EXTRA_TEXT);
-			assertTrue(t, t.startsWith("牛人林小雨 " + y[2] + " 目标Android开发职位 求靠谱Boss带走") && t.contains("userId=1001"));
+			assertTrue(t, t.startsWith("牛人" + s[1] + "职位 求靠谱Boss带走") && t.contains("userId=" + s[0]));
 		}
 		assertEquals("resume", pref(28));
+	}
+
+	/** 我 → 我的积分 */
+	private MyPointsActivity points(String userId) throws Exception {
+		meTab(userId).findViewById(R.id.points_lay).performClick();
+		return launch(MyPointsActivity.class, nextStarted());
 	}
 }
