@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,13 @@ public abstract class AppTestCase {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("chongqing.server");
+	}
+
+	/** A field of the server replacement's store: data no screen can set up, or what the server recorded. */
+	protected Object serverField(String name) throws Exception {
+		Field f = MockServer.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(server);
 	}
 
 	/** Lets background threads finish for a while, running the main looper in between. */

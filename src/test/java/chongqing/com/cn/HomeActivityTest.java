@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -123,9 +122,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void noPositionsShowsEmptyFooter() throws Exception {
-		Field f = MockServer.class.getDeclaredField("positions");
-		f.setAccessible(true);
-		((List<?>) f.get(server)).clear();
+		((List<?>) serverField("positions")).clear();
 		home = launch(HomeActivity.class);
 		waitFor(list(R.id.pos_list), 0, "暂无数据");
 	}

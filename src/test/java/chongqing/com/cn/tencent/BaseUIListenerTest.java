@@ -7,7 +7,6 @@ import android.app.Dialog;
 
 import com.tencent.tauth.UiError;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,15 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.R;
 import chongqing.com.cn.common.util.ShareUtil;
-import chongqing.server.MockServer;
 
 public class BaseUIListenerTest extends AppTestCase {
-
-	private String seen(String name) throws Exception {
-		Field f = MockServer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(server).toString();
-	}
 
 	// 16: QQ from the share dialog: QQ分享成功, the share and the task recorded
 	@Test
@@ -39,7 +31,7 @@ public class BaseUIListenerTest extends AppTestCase {
 		assertFalse(d.isShowing());
 		ShadowLooper.idleMainLooper();
 		assertEquals("QQ分享成功", lastToast());
-		until(() -> seen("shares").contains("position") && seen("tasks").contains("2001/task/signSharePos.do2"));
+		until(() -> serverField("shares").toString().contains("position") && serverField("tasks").toString().contains("2001/task/signSharePos.do2"));
 	}
 
 	// 16: error and cancel tell; after cancel() nothing is reported

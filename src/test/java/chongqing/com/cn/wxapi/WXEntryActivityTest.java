@@ -5,22 +5,14 @@ import static org.junit.Assert.*;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.WuerbaApplication;
-import chongqing.server.MockServer;
 
 public class WXEntryActivityTest extends AppTestCase {
-
-	private Object seen(String name) throws Exception {
-		Field f = MockServer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(server);
-	}
 
 	private void share(String userId, String role, String kind, String task) throws Exception {
 		signedIn(userId, role, "100", "100");
@@ -28,8 +20,8 @@ public class WXEntryActivityTest extends AppTestCase {
 		WuerbaApplication.api.sendReq(new SendMessageToWX.Req());
 		assertTrue(launch(WXEntryActivity.class, nextStarted()).isFinishing());
 		assertEquals("分享成功", lastToast());
-		until(() -> seen("shares").toString().contains("\"shareId\":\"" + userId + "\",\"shareType\":\"" + kind + "\"")
-				&& seen("tasks").toString().contains(task));
+		until(() -> serverField("shares").toString().contains("\"shareId\":\"" + userId + "\",\"shareType\":\"" + kind + "\"")
+				&& serverField("tasks").toString().contains(task));
 	}
 
 	// 16: ERR_OK records the share, and the task by kind (key 28) and role (key 5)
@@ -38,7 +30,7 @@ public class WXEntryActivityTest extends AppTestCase {
 		share("1001", "1", "resume", "1001/task/signShareResume.do1");
 		share("2001", "2", "position", "2001/task/signSharePos.do2");
 		share("2001", "2", "company", "");
-		assertEquals(2, ((Map<?, ?>) seen("tasks")).size());
+		assertEquals(2, ((Map<?, ?>) serverField("tasks")).size());
 	}
 
 	// 16: the other result codes only tell

@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.R;
-import chongqing.server.MockServer;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -52,9 +50,7 @@ public class MyPointsActivityTest extends AppTestCase {
 	// 10, 16: share résumé refused while hidden; the text by work year, sent to Weibo
 	@Test
 	public void shareResumeHiddenAndWorkYearTexts() throws Exception {
-		Field users = MockServer.class.getDeclaredField("users");
-		users.setAccessible(true);
-		JSONObject hidden = ((Map<String, JSONObject>) users.get(server)).get("1006").put("hideOrOpen", 1);
+		JSONObject hidden = ((Map<String, JSONObject>) serverField("users")).get("1006").put("hideOrOpen", 1);
 		MyPointsActivity a = points("1006");
 		a.findViewById(R.id.btn_share_in).performClick();
 		assertEquals("公开状态下的简历才可以分享哦", lastToast());

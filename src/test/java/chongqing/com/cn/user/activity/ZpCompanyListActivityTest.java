@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.R;
-import chongqing.server.MockServer;
 
 public class ZpCompanyListActivityTest extends AppTestCase {
 
@@ -52,9 +51,7 @@ public class ZpCompanyListActivityTest extends AppTestCase {
 	public void refusedAndEmptyFairs() throws Exception {
 		ZpCompanyListActivity a = open("99");
 		until(() -> "招聘会不存在".equals(footer(a)));
-		java.lang.reflect.Field seed = MockServer.class.getDeclaredField("seed");
-		seed.setAccessible(true);
-		((JSONObject) seed.get(server)).getJSONArray("fairs").put(new JSONObject().put("id", "9").put("companies", new JSONArray()));
+		((JSONObject) serverField("seed")).getJSONArray("fairs").put(new JSONObject().put("id", "9").put("companies", new JSONArray()));
 		ZpCompanyListActivity b = open("9");
 		until(() -> "暂无数据".equals(footer(b)));
 	}
