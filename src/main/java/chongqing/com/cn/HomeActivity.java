@@ -52,13 +52,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private List<PersonEntity> userList = new ArrayList<PersonEntity>();
 	private View line1,line2;
 	private TextView tab1, tab2,btn_login,btn_register;
-	private ProgressBar footer_progressbar;
+	private ProgressBar footer_progressbar, user_footer_progressbar;
 	private int type = 0; // 0为职位，1为简历，默认为0
 	private PullToRefreshListView pos_list,user_list;
 	private CommPosAdapter posAdapter;
 	private CommUserAdapter userAdapter;
-	private TextView footer_textview;
-	private View footer_view;
+	private TextView footer_textview, user_footer_textview;
+	private View footer_view, user_footer_view;
 	private int pos_pageIndex = 1,user_pageIndex=1;
 	// 列表数据状态：4已全部加载，5可加载更多，6暂无数据
 	private int pos_curLvDataState,user_curLvDataState;
@@ -154,8 +154,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		footer_view = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
 		footer_textview = (TextView) footer_view.findViewById(R.id.listview_foot_more);
 		footer_progressbar = (ProgressBar) footer_view.findViewById(R.id.listview_foot_progress);
+		user_footer_view = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
+		user_footer_textview = (TextView) user_footer_view.findViewById(R.id.listview_foot_more);
+		user_footer_progressbar = (ProgressBar) user_footer_view.findViewById(R.id.listview_foot_progress);
 		pos_list.addFooterView(footer_view);
-		user_list.addFooterView(footer_view);
+		user_list.addFooterView(user_footer_view);
 		posAdapter = new CommPosAdapter(posList,context);
 		userAdapter = new CommUserAdapter(userList, context,1);
 		pos_list.setAdapter(posAdapter);
@@ -178,8 +181,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Both lists share one footer view, so its text and spinner always reflect whichever list
-		// loaded last, not necessarily the visible tab.
 		case R.id.btn_register://注册
 			startActivity(new Intent(context, RegisterActivity.class));
 			break;
@@ -196,8 +197,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tab2://求职
 			//修改状态
 			if (userList.size() == 0) {
-				footer_textview.setText("加载中..");
-				footer_progressbar.setVisibility(View.VISIBLE);
+				user_footer_textview.setText("加载中..");
+				user_footer_progressbar.setVisibility(View.VISIBLE);
 				loadNetData(user_pageIndex, fHandler, 1);
 			}
 			tab1.setTextColor(getResources().getColor(R.color.white_3));
@@ -242,6 +243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (!AppManager.isNetworkConnected(context)) {
 			pos_curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			pos_loading = false;
 			if (listview_action == 2) {
 				pos_list.onRefreshComplete("最近更新：" + new Date().toLocaleString());
@@ -369,7 +371,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			final int listview_action) {
 		if (!AppManager.isNetworkConnected(context)) {
 			user_curLvDataState = 5;
-			footer_textview.setText("网络无连接");
+			user_footer_textview.setText("网络无连接");
+			user_footer_progressbar.setVisibility(View.GONE);
 			user_loading = false;
 			if (listview_action == 2) {
 				user_list.onRefreshComplete("最近更新：" + new Date().toLocaleString());
@@ -556,25 +559,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				if (temp.size() < 10) {
 					user_curLvDataState = 4;
-					footer_textview.setText("已全部加载");
+					user_footer_textview.setText("已全部加载");
 				} else if (temp.size() == 10) {
 					user_curLvDataState = 5;
-					footer_textview.setText("加载更多");
+					user_footer_textview.setText("加载更多");
 				}
 			} else if (msg.what == -1) {
 				user_curLvDataState = 5;
 				if (msg.arg1 == 3) user_pageIndex--;
-				footer_textview.setText(msg.obj.toString());
+				user_footer_textview.setText(msg.obj.toString());
 			} else if (msg.what == 0) {
 				if (user_pageIndex == 1) {
 					user_curLvDataState = 6;
-					footer_textview.setText("暂无数据");
+					user_footer_textview.setText("暂无数据");
 				} else {
 					user_curLvDataState = 4;
-					footer_textview.setText("已全部加载");
+					user_footer_textview.setText("已全部加载");
 				}
 			}
-			footer_progressbar.setVisibility(View.GONE);
+			user_footer_progressbar.setVisibility(View.GONE);
 			if (msg.arg1 == 2) {
 				user_list.onRefreshComplete("最近更新：" + new Date().toLocaleString());
 				user_list.setSelection(0);
@@ -647,7 +650,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// 数据已经全部加载，或数据为空时，或正在加载，不处理滚动事件
 			boolean scrollEnd = false;
 			try {
-				int lastVisiblePosition = view.getPositionForView(footer_view);
+				int lastVisiblePosition = view.getPositionForView(user_footer_view);
 				if (lastVisiblePosition == view.getLastVisiblePosition()) {
 					scrollEnd = true;
 				}
@@ -657,8 +660,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					&& user_loading == false) {
 				user_loading = true;
 				user_list.setTag(7);
-				footer_textview.setText("载入中...");
-				footer_progressbar.setVisibility(View.VISIBLE);
+				user_footer_textview.setText("载入中...");
+				user_footer_progressbar.setVisibility(View.VISIBLE);
 				++user_pageIndex;
 				loadNetData(user_pageIndex, fHandler, 3);
 			}
@@ -672,8 +675,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position 0 is the pull-to-refresh header, so data rows start at 1 and map to list index
-		// position - 1; taps on the shared footer are ignored.
-		if (position != 0 && view != footer_view) {
+		// position - 1; taps on either footer are ignored.
+		if (position != 0 && view != footer_view && view != user_footer_view) {
 			if (type == 0) { // 职位
 				Intent intent = new Intent(context, PostDetailActivity.class);
 				intent.putExtra("posId", posList.get(position - 1).getPosId());

@@ -134,8 +134,9 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!"".equals(adv_to_url)) {
-					if (timer != null) {
-						timer.cancel();
+					Timer t = timer;
+					if (t != null) {
+						t.cancel();
 						timer = null;
 					}
 					Intent intent = new Intent(context, CommonWebActivity.class);
@@ -150,8 +151,9 @@ public class SplashActivity extends BaseActivity {
 		btn_goto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (timer != null) {
-					timer.cancel();
+				Timer t = timer;
+				if (t != null) {
+					t.cancel();
 					timer = null;
 				}
 				gotoHome();
@@ -172,12 +174,15 @@ public class SplashActivity extends BaseActivity {
 			timer = new Timer();
 		}
 		TimerTask tt = new TimerTask() {
-			private int in = adv_time;
+			private int in = Math.max(adv_time, 1);
 
 			@Override
 			public void run() {
 				if (--in < 0) {
-					timer.cancel();
+					Timer t = timer;
+					if (t != null) {
+						t.cancel();
+					}
 					timer = null;
 				} else {
 					countDownHandler.obtainMessage(0, in, 0).sendToTarget();
@@ -433,11 +438,11 @@ public class SplashActivity extends BaseActivity {
 							new Thread() {
 								public void run() {
 									db.saveCalling(callings);
+									SharedPreferencesKeeper.writeInfomation(context, 27,
+											callingVer);
 								};
 							}.start();
 						}
-						SharedPreferencesKeeper.writeInfomation(context, 27,
-								callingVer);
 					} else {
 						ToastDialog.showToast(context,
 								getString(R.string.xml_parser_failed));

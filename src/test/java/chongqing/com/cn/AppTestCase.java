@@ -51,6 +51,18 @@ public abstract class AppTestCase {
 		return f.get(server);
 	}
 
+	/** Whether a live thread runs code of the class's inner classes, as a worker left looping would. */
+	protected static boolean threadRuns(Class<?> c) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(c.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Lets background threads finish for a while, running the main looper in between. */
 	protected static void settle(int millis) throws InterruptedException {
 		for (int i = 0; i < millis / 25; i++) {

@@ -75,6 +75,10 @@ public class HomeActivityTest extends AppTestCase {
 		home.findViewById(R.id.tab2).performClick();
 		ListView l = list(R.id.user_list);
 		waitFor(l, 10, "加载更多");
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollToEnd(l);
+		waitFor(l, 10, home.getString(R.string.http_exception_error));
+		System.setProperty("chongqing.server", server.url());
 		scrollToEnd(l);
 		waitFor(l, 13, "已全部加载");
 		l.setSelection(0);
@@ -83,6 +87,8 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(UserDetailActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("1001", in.getStringExtra("userId"));
 		assertEquals("林小雨", in.getStringExtra("userName"));
+		home.findViewById(R.id.tab1).performClick();
+		assertEquals("加载更多", footer(list(R.id.pos_list)));
 	}
 
 	@Test

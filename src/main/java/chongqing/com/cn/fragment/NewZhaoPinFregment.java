@@ -223,6 +223,7 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 		if (!AppManager.isNetworkConnected(activity)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			if (listview_action == 2) {
 				zp_list.onRefreshComplete("最近更新：" + new Date().toLocaleString());
@@ -235,8 +236,8 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 			new Thread() {
 				@Override
 				public void run() {
-					// Looper.loop() blocks, so this worker thread keeps running after the message
-					// is sent.
+					// The looper is told to quit once its queue is done, so this worker thread ends
+					// after the message is sent.
 					Looper.prepare();
 					loading = true;
 					Message message = handler.obtainMessage();
@@ -297,6 +298,7 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 					}
 					message.arg1 = listview_action;
 					handler.sendMessage(message);
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				};
 			}.start();

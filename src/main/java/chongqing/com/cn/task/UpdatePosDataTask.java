@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads the job category tree and stores it locally; jobSortVer is saved only after categories
- * have been received.
+ * have been received and stored.
  */
 public class UpdatePosDataTask extends AsyncTask<Void, Void, String>{
 	private Context context;
@@ -83,16 +83,15 @@ public class UpdatePosDataTask extends AsyncTask<Void, Void, String>{
 					}
 					if (bis.size() > 0) {
 						final DatabaseService dbs = new DatabaseService(context);
-						// The save runs on its own thread, so the version below is written before
-						// the rows are stored; if the save fails, the new version is still
-						// recorded.
+						// The save runs on its own thread, and the version is written there only
+						// after the rows are stored; if the save fails, the old version stays.
 						new Thread(){
 							@Override
 							public void run() {
 								dbs.savePos(bis);
+								SharedPreferencesKeeper.writeInfomation(context, 25 , jobSortVer);
 							};
 						}.start();
-						SharedPreferencesKeeper.writeInfomation(context, 25 , jobSortVer);
 					}
 				}
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
@@ -27,5 +29,31 @@ public class NewZhaoPinFregmentTest extends AppTestCase {
 		until(() -> list.getAdapter().getCount() == 5);
 		assertEquals("已全部加载", footer.getText().toString());
 		assertEquals("重庆春季人才招聘会", ((TrendEntity) list.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
+	public void failedNextPageIsAskedAgainAndWorkersEnd() throws Exception {
+		JSONArray fairs = ((JSONObject) serverField("seed")).getJSONArray("fairs");
+		for (int i = 0; i < 9; i++) {
+			fairs.put(new JSONObject(fairs.getJSONObject(0).toString()));
+		}
+		MainActivity main = launch(MainActivity.class);
+		TextView footer = main.findViewById(R.id.listview_foot_more);
+		ListView list = main.findViewById(R.id.zp_list);
+		until(() -> "加载更多".equals(footer.getText().toString()));
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollEnd(main, list);
+		until(() -> "系统繁忙,稍后再试".equals(footer.getText().toString()));
+		System.setProperty("chongqing.server", server.url());
+		scrollEnd(main, list);
+		until(() -> list.getAdapter().getCount() == 14);
+		assertEquals("已全部加载", footer.getText().toString());
+		until(() -> !threadRuns(NewZhaoPinFregment.class));
+	}
+
+	private static void scrollEnd(MainActivity main, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		((NewZhaoPinFregment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onScrollStateChanged(list, 0);
 	}
 }

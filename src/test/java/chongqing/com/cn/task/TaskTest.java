@@ -40,8 +40,8 @@ public class TaskTest extends AppTestCase {
 		DatabaseService db = new DatabaseService(app);
 		db.getPosList("");
 		run(new UpdatePosDataTask(app, "7"));
-		assertEquals("7", pref(25));
-		until(() -> db.getPosList("").size() == 4);
+		until(() -> "7".equals(pref(25)));
+		assertEquals(4, db.getPosList("").size());
 		PostEntity top = db.getPosList("").get(0);
 		assertEquals("1 技术 0", top.getSortId() + " " + top.getSortName() + " " + top.getiGrade());
 		List<PostEntity> mid = db.getPosList("1");

@@ -3,6 +3,7 @@ package chongqing.com.cn.photo.tool;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 	// 根据时间戳返回时和分
@@ -65,16 +66,16 @@ public class TimeUtil {
     }  
     
     /**
-     * Compares only the day-of-month numbers, so a timestamp from the 31st seen on the 1st gives
-     * -30 and falls to the full date, and one from the same day last month reads as today.
+     * Counts the calendar days between the two dates in the device time zone, so a timestamp from
+     * the 31st seen on the 1st is yesterday, and one from the same day last month is a full date.
      */
     public static String getChatTime(long timesamp) {      
         String result = "";      
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");      
+        TimeZone zone = TimeZone.getDefault();      
         Date today = new Date(System.currentTimeMillis());     
         Date otherDay = new Date(timesamp);      
-        int temp = Integer.parseInt(sdf.format(today))      
-                - Integer.parseInt(sdf.format(otherDay));      
+        int temp = (int) (Math.floorDiv(today.getTime() + zone.getOffset(today.getTime()), 86400000L)
+                - Math.floorDiv(otherDay.getTime() + zone.getOffset(otherDay.getTime()), 86400000L));      
       
         switch (temp) {      
         case 0:      

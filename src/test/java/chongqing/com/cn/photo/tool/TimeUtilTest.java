@@ -43,15 +43,18 @@ public class TimeUtilTest extends AppTestCase {
 	}
 
 	@Test
-	public void chatTimeByDayOfMonth() {
+	public void chatTimeByCalendarDay() {
 		long now = System.currentTimeMillis();
 		String[] label = { "今天 ", "昨天 ", "前天 " };
 		for (int k = 0; k < 3; k++) {
 			long t = now - k * DAY;
-			boolean sameMonth = Integer.parseInt(fmt("dd", now)) - k == Integer.parseInt(fmt("dd", t));
-			assertEquals(sameMonth ? label[k] + fmt("HH:mm", t) : fmt("yy-MM-dd HH:mm", t), TimeUtil.getChatTime(t));
+			assertEquals(label[k] + fmt("HH:mm", t), TimeUtil.getChatTime(t));
 		}
 		assertEquals(fmt("yy-MM-dd HH:mm", now - 10 * DAY), TimeUtil.getChatTime(now - 10 * DAY));
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		long t = lastMonth.getTimeInMillis();
+		assertEquals(fmt("yy-MM-dd HH:mm", t), TimeUtil.getChatTime(t));
 	}
 
 	@Test
