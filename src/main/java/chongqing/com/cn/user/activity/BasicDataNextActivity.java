@@ -219,7 +219,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected String doInBackground(Void... params) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			String url = "http://api.jobsite.example/education/saveEducation.do";
+			String url = "https://api.jobsite.example/education/saveEducation.do";
 			param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(mContext, 2)));
 			param.add(new BasicNameValuePair("schoolName", school_name.getText().toString()));
 			param.add(new BasicNameValuePair("subjectName", major_name.getText().toString()));
@@ -256,6 +256,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mContext, "数据异常");
 			}
 		}
 	}
@@ -269,7 +270,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://api.jobsite.example/project/saveMyProject.do";
+			String url = "https://api.jobsite.example/project/saveMyProject.do";
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(mContext, 2)));
 			param.add(new BasicNameValuePair("projectName", pro_name.getText().toString()));

@@ -135,6 +135,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 			// attempt once the network is back.
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			// A pull-to-refresh with no network must still close the refresh header, or it stays
 			// spinning.
@@ -272,6 +273,8 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 				// An empty first page means there are no results at all. An empty later page means
 				// the end has been reached. State 6 blocks more loads either way.
 				if (pageIndex == 1) {
+					personList.clear();
+					adapter.notifyDataSetChanged();
 					curLvDataState = 6;
 					footer_textview.setText("暂无数据");
 				} else {
@@ -315,8 +318,8 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 			list.setTag(7);
 			footer_textview.setText("载入中...");
 			footer_progressbar.setVisibility(View.VISIBLE);
-			// The page number is advanced before the request. The no-network branch undoes this
-			// step.
+			// The page number is advanced before the request. The no-network branch and a failed
+			// load-more undo this step.
 			pageIndex += 1;
 			loadNetData(pageIndex, handler, 3);
 		}

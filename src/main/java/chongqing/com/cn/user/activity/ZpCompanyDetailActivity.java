@@ -223,8 +223,12 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every onStart makes a new executor, but a scroll task is only scheduled after change()
-		// has set beginCycle; on that path it fires right away and then every 50 seconds.
+		// Every onStart replaces the executor, shutting down the previous one, but a scroll task is
+		// only scheduled after change() has set beginCycle; on that path it fires right away and
+		// then every 50 seconds.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
 		// beginCycle stays false until images have loaded, which avoids a modulo by zero in
@@ -266,6 +270,9 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 		super.onDestroy();
 		if( scheduledExecutorService!=null){
 			scheduledExecutorService.shutdown();
+		}
+		if (task != null) {
+			task.cancel(true);
 		}
 	}
 
@@ -336,7 +343,9 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewpager) {
+				currentItem = position;
+			}
 			// Dots share the index of the pages; the old dot is reset before the new one is
 			// highlighted, so exactly one dot is marked.
 			dots.get(oldPosition).setBackgroundResource(R.drawable.point_nomal);

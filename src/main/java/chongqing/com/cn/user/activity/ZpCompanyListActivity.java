@@ -274,6 +274,7 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
         if (!AppManager.isNetworkConnected(activity)) {
             curLvDataState = 5;
             footer_textview.setText("网络无连接");
+            footer_progressbar.setVisibility(View.GONE);
             loading = false;// 置加载状态为false
             // A pull refresh must still be closed here, or its header would stay shown.
             if (listview_action == 2) {
@@ -358,6 +359,8 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
                     // or append and whether to close the refresh header.
                     message.arg1 = listview_action;
                     handler.sendMessage(message);
+                    // Quits once the queue is done, so this worker thread ends.
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();

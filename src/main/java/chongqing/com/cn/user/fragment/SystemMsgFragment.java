@@ -2,6 +2,7 @@ package chongqing.com.cn.user.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,9 +105,9 @@ public class SystemMsgFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position!=1&&view != footer_view) {
-					String url="http://service.example/myTip/shareMyTip.do?title="+list.get(position-2).getName()+
-							   "&subTitle="+list.get(position-2).getDesc()+"&picUrl=http://media.example/upload/userHead/logo.png"+
-							   "&forwardUrl="+list.get(position-2).getLink_url();
+					String url="http://service.example/myTip/shareMyTip.do?title="+Uri.encode(list.get(position-2).getName())+
+							   "&subTitle="+Uri.encode(list.get(position-2).getDesc())+"&picUrl=http://media.example/upload/userHead/logo.png"+
+							   "&forwardUrl="+Uri.encode(list.get(position-2).getLink_url());
 					Intent intent  = new Intent(activity, SystemMsgDetailActivity.class);
 					intent.putExtra("link_url", url);
 					intent.putExtra("title", list.get(position-2).getName());
@@ -163,6 +164,7 @@ public class SystemMsgFragment extends BaseFragment implements
 		if (!AppManager.isNetworkConnected(activity)) {
 			curLvDataState = 5;
 			footer_textview.setText("网络无连接");
+			footer_progressbar.setVisibility(View.GONE);
 			loading = false;
 			if (listview_action == 2) {
 				msg_list.onRefreshComplete("最近更新：" + new Date().toLocaleString());
@@ -236,6 +238,8 @@ public class SystemMsgFragment extends BaseFragment implements
 					}
 					message.arg1 = listview_action;
 					handler.sendMessage(message);
+					// Quits once the queue is done, so this worker thread ends.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}.start();

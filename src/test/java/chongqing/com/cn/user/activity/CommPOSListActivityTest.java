@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
@@ -36,6 +39,34 @@ public class CommPOSListActivityTest extends AppTestCase {
 	public void noMatchShowsNoData() throws Exception {
 		CommPOSListActivity a = open("1012");
 		until(() -> "暂无数据".equals(footer(a)));
+	}
+
+	@Test
+	public void failedNextPageIsAskedAgain() throws Exception {
+		List<JSONObject> positions = (List<JSONObject>) serverField("positions");
+		JSONObject android = null;
+		for (JSONObject p : positions) {
+			android = "3002".equals(p.getString("posId")) ? p : android;
+		}
+		for (int i = 0; i < 9; i++) {
+			positions.add(new JSONObject(android.toString()).put("posId", "39" + i));
+		}
+		CommPOSListActivity a = open("1001");
+		ListView list = a.findViewById(R.id.resume_list);
+		until(() -> "加载更多".equals(footer(a)));
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollEnd(a, list);
+		until(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
+		System.setProperty("chongqing.server", server.url());
+		scrollEnd(a, list);
+		until(() -> "已全部加载".equals(footer(a)));
+		assertEquals(13, list.getAdapter().getCount());
+	}
+
+	private static void scrollEnd(CommPOSListActivity a, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		a.onScrollStateChanged(list, 0);
 	}
 
 	/** 我 → 我的积分 → 去看看 */

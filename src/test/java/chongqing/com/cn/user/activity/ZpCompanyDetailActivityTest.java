@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import chongqing.com.cn.AppTestCase;
 import chongqing.com.cn.R;
@@ -26,6 +28,18 @@ public class ZpCompanyDetailActivityTest extends AppTestCase {
 		assertEquals(3, dots.getChildCount());
 		assertEquals(R.drawable.point_press, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.point_nomal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void returningToTheScreenLeavesOneCarouselRunning() throws Exception {
+		ActivityController<ZpCompanyDetailActivity> c = Robolectric.buildActivity(ZpCompanyDetailActivity.class,
+				new Intent(app, ZpCompanyDetailActivity.class).putExtra("userId", "2001")).setup();
+		ViewPager pager = c.get().findViewById(R.id.viewpager);
+		until(() -> pager.getCurrentItem() == 1);
+		c.pause().stop().restart().start().resume();
+		until(() -> pager.getCurrentItem() == 2);
+		settle(3500);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

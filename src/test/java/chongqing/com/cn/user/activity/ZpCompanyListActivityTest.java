@@ -32,7 +32,7 @@ public class ZpCompanyListActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void pageWithoutNetworkIsAskedAgain() throws Exception {
+	public void failedPageIsAskedAgainAndWorkersEnd() throws Exception {
 		ZpCompanyListActivity a = open("1");
 		ListView list = a.findViewById(R.id.contact_list);
 		until(() -> list.getAdapter().getCount() == 12);
@@ -42,9 +42,14 @@ public class ZpCompanyListActivityTest extends AppTestCase {
 		scrollEnd(a, list);
 		assertEquals("网络无连接", footer(a));
 		shadowOf(cm).setActiveNetworkInfo(net);
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollEnd(a, list);
+		until(() -> a.getString(R.string.app_get_fail).equals(footer(a)));
+		System.setProperty("chongqing.server", server.url());
 		scrollEnd(a, list);
 		until(() -> "已全部加载".equals(footer(a)));
 		assertEquals(14, list.getAdapter().getCount());
+		until(() -> !threadRuns(ZpCompanyListActivity.class));
 	}
 
 	@Test

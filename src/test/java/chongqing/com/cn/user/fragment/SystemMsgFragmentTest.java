@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import chongqing.com.cn.AppTestCase;
@@ -19,10 +23,7 @@ public class SystemMsgFragmentTest extends AppTestCase {
 
 	@Test
 	public void noticesListedAndOpened() throws Exception {
-		signedIn("1001", "1", "100", "0");
-		MainActivity main = launch(MainActivity.class);
-		main.findViewById(R.id.tab_two).performClick();
-		until(() -> main.findViewById(R.id.msg_list) != null);
+		MainActivity main = notices();
 		ListView list = main.findViewById(R.id.msg_list);
 		until(() -> list.getAdapter().getCount() == 7);
 		assertEquals("已全部加载", text(main.findViewById(R.id.listview_foot_more)));
@@ -30,10 +31,45 @@ public class SystemMsgFragmentTest extends AppTestCase {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
 		Intent in = nextStarted();
 		assertEquals("重庆直聘上线啦", in.getStringExtra("title"));
-		assertTrue(in.getStringExtra("link_url").endsWith("&forwardUrl=http://www.jobsite.example/notice/1.html"));
+		assertTrue(in.getStringExtra("link_url").endsWith("&forwardUrl=" + Uri.encode("http://www.jobsite.example/notice/1.html")));
 		SystemMsgDetailActivity d = launch(SystemMsgDetailActivity.class, in);
 		assertEquals("重庆直聘上线啦", text(d.findViewById(R.id.comm_top_bar_mid_text)));
 		assertEquals(in.getStringExtra("link_url"), shadowOf((WebView) d.findViewById(R.id.msg_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void failedNextPageIsAskedAgainAndWorkersEnd() throws Exception {
+		List<JSONObject> tips = (List<JSONObject>) serverField("tips");
+		for (int i = 0; i < 7; i++) {
+			tips.add(tips.get(0));
+		}
+		MainActivity main = notices();
+		ListView list = main.findViewById(R.id.msg_list);
+		TextView footer = main.findViewById(R.id.listview_foot_more);
+		until(() -> "加载更多".equals(text(footer)));
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollEnd(main, list);
+		until(() -> main.getString(R.string.app_get_fail).equals(text(footer)));
+		System.setProperty("chongqing.server", server.url());
+		scrollEnd(main, list);
+		until(() -> "已全部加载".equals(text(footer)));
+		assertEquals(14, list.getAdapter().getCount());
+		until(() -> !threadRuns(SystemMsgFragment.class));
+	}
+
+	/** Signed in as a job seeker, the home's 通知 tab. */
+	private MainActivity notices() throws Exception {
+		signedIn("1001", "1", "100", "0");
+		MainActivity main = launch(MainActivity.class);
+		main.findViewById(R.id.tab_two).performClick();
+		until(() -> main.findViewById(R.id.msg_list) != null);
+		return main;
+	}
+
+	private static void scrollEnd(MainActivity main, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		((SystemMsgFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onScrollStateChanged(list, 0);
 	}
 
 	private static String text(Object v) {
