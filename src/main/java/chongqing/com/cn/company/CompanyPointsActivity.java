@@ -137,6 +137,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if(task != null) task.cancel(true);
+        if(inTask != null) inTask.cancel(true);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -151,28 +152,39 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 		private void sendToFriendsCircle(){
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = getShareUrl();
-			WXMediaMessage msg = new WXMediaMessage(webpage);
-			try {
-				URL url = new URL(img_url);
-				Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-				// Only the 120x120 copy is kept for the thumbnail, so the full bitmap is recycled
-				// right after scaling. Any failure to open, decode or scale the image is
-				// swallowed, and the message is still sent, just without thumbData.
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-				bmp.recycle();
-				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-			} catch (Exception e) {
-			}
-			msg.title = setShareContent();
-			msg.description = setShareDesc();
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			// The transaction id is "webpage" plus the current millisecond, so two shares in the
-			// same millisecond get the same id.
-			req.transaction = buildTransaction("webpage");
-			req.message = msg;
-			// The share goes to the Moments timeline, not to a single chat.
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-			WuerbaApplication.api.sendReq(req);
+			final WXMediaMessage msg = new WXMediaMessage(webpage);
+			// The thumbnail is downloaded on a worker thread, as the network may not be used on
+			// the main thread; the message is then sent back on the main thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try (InputStream in = new URL(img_url).openStream()) {
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						// Only the 120x120 copy is kept for the thumbnail, so the full bitmap is
+						// recycled right after scaling. Any failure to open, decode or scale the
+						// image is swallowed, and the message is still sent, just without thumbData.
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+						bmp.recycle();
+						msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					} catch (Exception e) {
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							msg.title = setShareContent();
+							msg.description = setShareDesc();
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							// The transaction id is "webpage" plus the current millisecond, so two
+							// shares in the same millisecond get the same id.
+							req.transaction = buildTransaction("webpage");
+							req.message = msg;
+							// The share goes to the Moments timeline, not to a single chat.
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							WuerbaApplication.api.sendReq(req);
+						}
+					});
+				}
+			}.start();
 		}
 		private String buildTransaction(final String type) {
 			return (type == null) ? String.valueOf(System.currentTimeMillis())

@@ -275,7 +275,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         Drawable drawable = getResources().getDrawable(drawbleLeft);
         Drawable drawable2 = getResources().getDrawable(drawbleRight);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
         view.setCompoundDrawables(drawable, null, drawable2, null);
     }
 

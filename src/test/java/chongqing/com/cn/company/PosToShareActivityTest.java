@@ -21,7 +21,7 @@ public class PosToShareActivityTest extends AppTestCase {
 				.putExtra("posId", "3001").putExtra("postName", "Java开发工程师"));
 	}
 
-	// 9: share to Moments (WeChat needed) through the WeChat stand-in, then back to the recruiter home
+	// 9: share to Moments (WeChat needed) through the WeChat stand-in, its thumbnail fetched off the main thread, then back to the recruiter home
 	@Test
 	public void sharesToMomentsThenHome() throws Exception {
 		signedIn("2001", "2", "100", "100");
@@ -37,7 +37,10 @@ public class PosToShareActivityTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).installPackage(wx);
 		a.findViewById(R.id.share_btn).performClick();
 		assertEquals("position", pref(28));
-		Intent in = nextStarted();
+		assertNull(nextStarted());
+		Intent[] started = new Intent[1];
+		until(() -> (started[0] = nextStarted()) != null);
+		Intent in = started[0];
 		assertEquals(WXEntryActivity.class.getName(), in.getComponent().getClassName());
 		assertTrue(launch(WXEntryActivity.class, in).isFinishing());
 		assertEquals("分享成功", lastToast());

@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -72,8 +73,8 @@ public class ShareUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+				try (InputStream in = new URL(imgUrl).openStream()) {
+					Bitmap bmp = BitmapFactory.decodeStream(in);
 					Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 					bmp.recycle();
 					msg.thumbData = Util.bmpToByteArray(thumb, true);

@@ -269,7 +269,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case REQUEST_CHECK:
-                        Util.setDrowableRight(activity, notice, R.drawable.notice_left);
+                        Util.setDrowableLeft(activity, notice, R.drawable.notice_left);
                         notice.setVisibility(View.VISIBLE);
                         notice.setText("认证中");
                         notice.setClickable(false);
@@ -532,9 +532,6 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
                         if (!object.getString("data").equals("null")) {
                             JSONArray postList = object.getJSONArray("data");
 
-                            if (postList.length() > 0) {
-                                config.setPos_size(postList.length());
-                            }
                             for (int i = 0; i < postList.length(); i++) {
                                 JSONObject json = postList.getJSONObject(i);
                                 String postId = json.getString("posId");
@@ -554,6 +551,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
                             }
                         }
 
+                        config.setPos_size(list.size());
                         config.setPostList(list);
                         if (config.getPos_size() == 0) {
                             startActivity(new Intent(activity, UpdatePosActivity.class));
@@ -566,6 +564,9 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded()) {
+                        ToastDialog.showToast(activity, getString(R.string.xml_parser_failed));
+                    }
                 }
 
             } else if (isAdded()) {

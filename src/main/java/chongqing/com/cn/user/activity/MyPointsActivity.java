@@ -153,6 +153,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 		if(task!=null){
 			task.cancel(true);
 		}
+		if(inTask!=null){
+			inTask.cancel(true);
+		}
 	}
 	
 	@Override
