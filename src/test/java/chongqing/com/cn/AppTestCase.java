@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,13 @@ public abstract class AppTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** Scrolls the list to its footer and tells the screen the scroll ended, as a fling to the bottom does. */
+	protected static void scrollEnd(AbsListView.OnScrollListener screen, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		screen.onScrollStateChanged(list, 0);
 	}
 
 	/** Lets background threads finish for a while, running the main looper in between. */

@@ -40,20 +40,15 @@ public class NewZhaoPinFregmentTest extends AppTestCase {
 		MainActivity main = launch(MainActivity.class);
 		TextView footer = main.findViewById(R.id.listview_foot_more);
 		ListView list = main.findViewById(R.id.zp_list);
+		NewZhaoPinFregment fairList = (NewZhaoPinFregment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		until(() -> "加载更多".equals(footer.getText().toString()));
 		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(main, list);
+		scrollEnd(fairList, list);
 		until(() -> "系统繁忙,稍后再试".equals(footer.getText().toString()));
 		System.setProperty("chongqing.server", server.url());
-		scrollEnd(main, list);
+		scrollEnd(fairList, list);
 		until(() -> list.getAdapter().getCount() == 14);
 		assertEquals("已全部加载", footer.getText().toString());
 		until(() -> !threadRuns(NewZhaoPinFregment.class));
-	}
-
-	private static void scrollEnd(MainActivity main, ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		((NewZhaoPinFregment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onScrollStateChanged(list, 0);
 	}
 }

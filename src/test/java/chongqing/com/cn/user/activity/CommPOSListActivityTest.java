@@ -63,12 +63,6 @@ public class CommPOSListActivityTest extends AppTestCase {
 		assertEquals(13, list.getAdapter().getCount());
 	}
 
-	private static void scrollEnd(CommPOSListActivity a, ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		a.onScrollStateChanged(list, 0);
-	}
-
 	/** 我 → 我的积分 → 去看看 */
 	private CommPOSListActivity open(String userId) throws Exception {
 		meTab(userId).findViewById(R.id.points_lay).performClick();

@@ -68,10 +68,4 @@ public class ZpCompanyListActivityTest extends AppTestCase {
 	private static String footer(ZpCompanyListActivity a) {
 		return ((TextView) a.findViewById(R.id.listview_foot_more)).getText().toString();
 	}
-
-	private static void scrollEnd(ZpCompanyListActivity a, ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		a.onScrollStateChanged(list, 0);
-	}
 }

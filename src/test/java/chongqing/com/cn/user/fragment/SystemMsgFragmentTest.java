@@ -46,12 +46,13 @@ public class SystemMsgFragmentTest extends AppTestCase {
 		MainActivity main = notices();
 		ListView list = main.findViewById(R.id.msg_list);
 		TextView footer = main.findViewById(R.id.listview_foot_more);
+		SystemMsgFragment notices = (SystemMsgFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		until(() -> "加载更多".equals(text(footer)));
 		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(main, list);
+		scrollEnd(notices, list);
 		until(() -> main.getString(R.string.app_get_fail).equals(text(footer)));
 		System.setProperty("chongqing.server", server.url());
-		scrollEnd(main, list);
+		scrollEnd(notices, list);
 		until(() -> "已全部加载".equals(text(footer)));
 		assertEquals(14, list.getAdapter().getCount());
 		until(() -> !threadRuns(SystemMsgFragment.class));
@@ -64,12 +65,6 @@ public class SystemMsgFragmentTest extends AppTestCase {
 		main.findViewById(R.id.tab_two).performClick();
 		until(() -> main.findViewById(R.id.msg_list) != null);
 		return main;
-	}
-
-	private static void scrollEnd(MainActivity main, ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		((SystemMsgFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onScrollStateChanged(list, 0);
 	}
 
 	private static String text(Object v) {
