@@ -42,12 +42,6 @@ public class HomeActivityTest extends AppTestCase {
 		until(() -> rows(l) == rows && footer.equals(footer(l)));
 	}
 
-	private void scrollToEnd(ListView l) throws Exception {
-		l.setSelection(l.getCount() - 1);
-		settle(50);
-		home.onScrollStateChanged(l, 0);
-	}
-
 	private Intent clickRow(ListView l, int position) {
 		l.performItemClick(l.getChildAt(position), position, 0);
 		return nextStarted();
@@ -58,7 +52,7 @@ public class HomeActivityTest extends AppTestCase {
 		home = launch(HomeActivity.class);
 		ListView l = list(R.id.pos_list);
 		waitFor(l, 10, "加载更多");
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 19, "已全部加载");
 		l.setSelection(0);
 		settle(50);
@@ -76,10 +70,10 @@ public class HomeActivityTest extends AppTestCase {
 		ListView l = list(R.id.user_list);
 		waitFor(l, 10, "加载更多");
 		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 10, home.getString(R.string.http_exception_error));
 		System.setProperty("chongqing.server", server.url());
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 13, "已全部加载");
 		l.setSelection(0);
 		settle(50);
@@ -114,15 +108,15 @@ public class HomeActivityTest extends AppTestCase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 10, "网络无连接");
 		shadowOf(cm).setActiveNetworkInfo(on);
 		server.stop();
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 10, home.getString(R.string.http_exception_error));
 		server = MockServer.start(0);
 		System.setProperty("chongqing.server", server.url());
-		scrollToEnd(l);
+		scrollEnd(home, l);
 		waitFor(l, 19, "已全部加载");
 	}
 

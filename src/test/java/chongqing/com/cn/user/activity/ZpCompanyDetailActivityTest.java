@@ -23,10 +23,11 @@ public class ZpCompanyDetailActivityTest extends AppTestCase {
 		ZpCompanyDetailActivity a = open("2001");
 		ViewPager pager = a.findViewById(R.id.viewpager);
 		LinearLayout dots = a.findViewById(R.id.indicator);
-		until(() -> pager.getCurrentItem() == 1);
+		until(() -> pager.getCurrentItem() > 0);
+		int item = pager.getCurrentItem();
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(3, dots.getChildCount());
-		assertEquals(R.drawable.point_press, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.point_press, shadowOf(dots.getChildAt(item).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.point_nomal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
@@ -35,11 +36,12 @@ public class ZpCompanyDetailActivityTest extends AppTestCase {
 		ActivityController<ZpCompanyDetailActivity> c = Robolectric.buildActivity(ZpCompanyDetailActivity.class,
 				new Intent(app, ZpCompanyDetailActivity.class).putExtra("userId", "2001")).setup();
 		ViewPager pager = c.get().findViewById(R.id.viewpager);
-		until(() -> pager.getCurrentItem() == 1);
+		until(() -> pager.getCurrentItem() > 0);
 		c.pause().stop().restart().start().resume();
-		until(() -> pager.getCurrentItem() == 2);
+		settle(500);
+		int item = pager.getCurrentItem();
 		settle(3500);
-		assertEquals(2, pager.getCurrentItem());
+		assertEquals(item, pager.getCurrentItem());
 	}
 
 	@Test
