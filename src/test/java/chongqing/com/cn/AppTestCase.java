@@ -72,6 +72,15 @@ public abstract class AppTestCase {
 		screen.onScrollStateChanged(list, 0);
 	}
 
+	/** Scrolls to the footer with the server unreachable, waits until the screen shows the failure, then scrolls again with the server back. */
+	protected void scrollEndFailsThenAgain(AbsListView.OnScrollListener screen, ListView list, Callable<Boolean> failed) throws Exception {
+		System.setProperty("chongqing.server", "http://127.0.0.1:1");
+		scrollEnd(screen, list);
+		until(failed);
+		System.setProperty("chongqing.server", server.url());
+		scrollEnd(screen, list);
+	}
+
 	/** Lets background threads finish for a while, running the main looper in between. */
 	protected static void settle(int millis) throws InterruptedException {
 		for (int i = 0; i < millis / 25; i++) {

@@ -69,11 +69,7 @@ public class HomeActivityTest extends AppTestCase {
 		home.findViewById(R.id.tab2).performClick();
 		ListView l = list(R.id.user_list);
 		waitFor(l, 10, "加载更多");
-		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(home, l);
-		waitFor(l, 10, home.getString(R.string.http_exception_error));
-		System.setProperty("chongqing.server", server.url());
-		scrollEnd(home, l);
+		scrollEndFailsThenAgain(home, l, () -> rows(l) == 10 && home.getString(R.string.http_exception_error).equals(footer(l)));
 		waitFor(l, 13, "已全部加载");
 		l.setSelection(0);
 		settle(50);

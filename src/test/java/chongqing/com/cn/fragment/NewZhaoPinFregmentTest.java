@@ -42,11 +42,7 @@ public class NewZhaoPinFregmentTest extends AppTestCase {
 		ListView list = main.findViewById(R.id.zp_list);
 		NewZhaoPinFregment fairList = (NewZhaoPinFregment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		until(() -> "加载更多".equals(footer.getText().toString()));
-		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(fairList, list);
-		until(() -> "系统繁忙,稍后再试".equals(footer.getText().toString()));
-		System.setProperty("chongqing.server", server.url());
-		scrollEnd(fairList, list);
+		scrollEndFailsThenAgain(fairList, list, () -> "系统繁忙,稍后再试".equals(footer.getText().toString()));
 		until(() -> list.getAdapter().getCount() == 14);
 		assertEquals("已全部加载", footer.getText().toString());
 		until(() -> !threadRuns(NewZhaoPinFregment.class));

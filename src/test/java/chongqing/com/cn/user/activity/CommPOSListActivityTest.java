@@ -54,11 +54,7 @@ public class CommPOSListActivityTest extends AppTestCase {
 		CommPOSListActivity a = open("1001");
 		ListView list = a.findViewById(R.id.resume_list);
 		until(() -> "加载更多".equals(footer(a)));
-		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(a, list);
-		until(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
-		System.setProperty("chongqing.server", server.url());
-		scrollEnd(a, list);
+		scrollEndFailsThenAgain(a, list, () -> a.getString(R.string.http_exception_error).equals(footer(a)));
 		until(() -> "已全部加载".equals(footer(a)));
 		assertEquals(13, list.getAdapter().getCount());
 	}

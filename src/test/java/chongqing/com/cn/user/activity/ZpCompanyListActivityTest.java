@@ -42,11 +42,7 @@ public class ZpCompanyListActivityTest extends AppTestCase {
 		scrollEnd(a, list);
 		assertEquals("网络无连接", footer(a));
 		shadowOf(cm).setActiveNetworkInfo(net);
-		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(a, list);
-		until(() -> a.getString(R.string.app_get_fail).equals(footer(a)));
-		System.setProperty("chongqing.server", server.url());
-		scrollEnd(a, list);
+		scrollEndFailsThenAgain(a, list, () -> a.getString(R.string.app_get_fail).equals(footer(a)));
 		until(() -> "已全部加载".equals(footer(a)));
 		assertEquals(14, list.getAdapter().getCount());
 		until(() -> !threadRuns(ZpCompanyListActivity.class));

@@ -48,11 +48,7 @@ public class SystemMsgFragmentTest extends AppTestCase {
 		TextView footer = main.findViewById(R.id.listview_foot_more);
 		SystemMsgFragment notices = (SystemMsgFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		until(() -> "加载更多".equals(text(footer)));
-		System.setProperty("chongqing.server", "http://127.0.0.1:1");
-		scrollEnd(notices, list);
-		until(() -> main.getString(R.string.app_get_fail).equals(text(footer)));
-		System.setProperty("chongqing.server", server.url());
-		scrollEnd(notices, list);
+		scrollEndFailsThenAgain(notices, list, () -> main.getString(R.string.app_get_fail).equals(text(footer)));
 		until(() -> "已全部加载".equals(text(footer)));
 		assertEquals(14, list.getAdapter().getCount());
 		until(() -> !threadRuns(SystemMsgFragment.class));
