@@ -141,10 +141,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void initView() {
 		tab1 = (TextView) findViewById(R.id.tab1);
 		tab1.setOnClickListener(this);
-		line1 = (View) findViewById(R.id.line1);
+		line1 = findViewById(R.id.line1);
 		tab2 = (TextView) findViewById(R.id.tab2);
 		tab2.setOnClickListener(this);
-		line2 = (View) findViewById(R.id.line2);
+		line2 = findViewById(R.id.line2);
 		btn_login = (TextView) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 		btn_register = (TextView) findViewById(R.id.btn_register);

@@ -117,7 +117,6 @@ public class SplashActivity extends BaseActivity {
 					img_splash.setVisibility(View.GONE);
 					img_adv.setVisibility(View.VISIBLE);
 					btn_goto.setVisibility(View.VISIBLE);
-					int delay = (int) (adv_time * 1000);
 					recordTime();
 				} else {
 					new Handler().postDelayed(new Runnable() {
@@ -308,7 +307,6 @@ public class SplashActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		long loginStartTime = System.currentTimeMillis();
 		EMChatManager.getInstance().login(username, yourCurrentPassword,
 				new EMCallBack() {
 					@Override
@@ -327,7 +325,7 @@ public class SplashActivity extends BaseActivity {
 									WuerbaApplication.getInstance().logout(null);
 									Toast.makeText(getApplicationContext(),
 											R.string.login_failure_failed,
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							});
 							return;
@@ -426,8 +424,7 @@ public class SplashActivity extends BaseActivity {
 						for (int i = 0; i < data.length(); i++) {
 							JSONObject json = data.getJSONObject(i);
 							CallingEntity entity = new CallingEntity();
-							entity.setId(new StringBuilder().append(
-									json.getInt("id")).toString());
+							entity.setId(String.valueOf(json.getInt("id")));
 							entity.setEngName(json.getString("engName"));
 							entity.setPName(json.getString("pname"));
 							callings.add(entity);
@@ -563,15 +560,12 @@ public class SplashActivity extends BaseActivity {
 					if (obj.getInt("code") == 0) {
 						JSONObject object = obj.getJSONObject("data");
 						SharedPreferencesKeeper.writeInfomation(context, 22,
-								new StringBuilder().append(
-										object.getInt("resumePer")).toString());
+								String.valueOf(object.getInt("resumePer")));
 						SharedPreferencesKeeper
 								.writeInfomation(
 										context,
 										23,
-										new StringBuilder().append(
-												object.getInt("companyPer"))
-												.toString());
+										String.valueOf(object.getInt("companyPer")));
 					} else {
 						showToastMsg(obj.getString("msg"));
 					}

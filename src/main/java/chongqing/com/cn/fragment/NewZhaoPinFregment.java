@@ -333,7 +333,7 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 		// running.
 		if (scrollEnd && curLvDataState == 5 && !loading) {
 			loading = true;
-			zp_list.setTag(Integer.valueOf(7));
+			zp_list.setTag(7);
 			footer_textview.setText("载入中...");
 			footer_progressbar.setVisibility(View.VISIBLE);
 			pageIndex++;

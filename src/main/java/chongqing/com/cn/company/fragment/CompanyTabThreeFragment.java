@@ -95,13 +95,13 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
 
     private void initView() {
         comm_top_bar_right_btn = (Button) view.findViewById(R.id.comm_top_bar_right_btn);
-        publish_lay = (View) view.findViewById(R.id.publish_lay);
+        publish_lay = view.findViewById(R.id.publish_lay);
         pos_count = (TextView) view.findViewById(R.id.pos_count);
-        contact_lay = (View) view.findViewById(R.id.contact_lay);
+        contact_lay = view.findViewById(R.id.contact_lay);
         contact_count = (TextView) view.findViewById(R.id.contact_count);
-        collect_lay = (View) view.findViewById(R.id.collect_lay);
+        collect_lay = view.findViewById(R.id.collect_lay);
         collect_count = (TextView) view.findViewById(R.id.collect_count);
-        com_cf_lay = (View) view.findViewById(R.id.com_cf_lay);
+        com_cf_lay = view.findViewById(R.id.com_cf_lay);
         com_cf_txt = (TextView) view.findViewById(R.id.com_cf_txt);
         headPic = (CircleImageView) view.findViewById(R.id.headpic);
         name = (TextView) view.findViewById(R.id.name);
@@ -121,7 +121,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
         setting_lay.setOnClickListener(this);
         notice.setOnClickListener(this);
 
-        tutorials_guides_lay = (View) view.findViewById(R.id.tutorials_guides_lay);
+        tutorials_guides_lay = view.findViewById(R.id.tutorials_guides_lay);
         tutorials_guides_lay.setOnClickListener(this);
         view.findViewById(R.id.points_lay).setOnClickListener(this);
     }
@@ -465,8 +465,6 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
                                 config.getmImageDetailList().add(image);
                             }
                         }
-
-                        int size = config.getmImageDetailList().size();
 
                         SharedPreferencesKeeper.writeInfomation(activity, 10, obj.getString("userName"));
                         name.setText(SharedPreferencesKeeper.readInfomation(activity, 10));

@@ -245,7 +245,7 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 		imageViews = new ArrayList<>();
 		dots = new ArrayList<>();
 		// Every indicator dot is 10x10 pixels with 3 pixels of margin on the left and right.
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				10, 10);
 		lp.leftMargin = 3;
 		lp.rightMargin = 3;

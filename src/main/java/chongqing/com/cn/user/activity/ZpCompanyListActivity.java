@@ -192,7 +192,7 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
             // running. Example: pageIndex 2 becomes 3 for the next request.
             if (scrollEnd && curLvDataState == 5 && !loading) {
                 loading = true;
-                contact_list.setTag(Integer.valueOf(7));
+                contact_list.setTag(7);
                 footer_textview.setText("载入中...");
                 footer_progressbar.setVisibility(View.VISIBLE);
                 pageIndex++;
