@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			if (userList.size() == 0) {
 				user_footer_textview.setText("加载中..");
 				user_footer_progressbar.setVisibility(View.VISIBLE);
-				loadNetData(user_pageIndex, fHandler, 1);
+				loadNetData(user_pageIndex, userHandler, 1);
 			}
 			tab1.setTextColor(getResources().getColor(R.color.white_3));
 			tab2.setTextColor(getResources().getColor(R.color.white));
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             loadPosNetData(pos_pageIndex,handler,2);
         } else {// 简历
         	user_pageIndex = 1;
-            loadNetData(user_pageIndex, fHandler, 2);
+            loadNetData(user_pageIndex, userHandler, 2);
         }
 			
 	}
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	/*
 	 * 简历对应的Handler
 	 */
-	private Handler fHandler = new Handler() {
+	private Handler userHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
@@ -621,8 +621,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				// The footer is the last row, so when its position equals the last visible
 				// position the list has been scrolled to the bottom; a footer that is not attached
 				// throws, and that case is treated as not at the end.
-				int lastVisiblePosition = view.getPositionForView(footer_view);
-				if (lastVisiblePosition == view.getLastVisiblePosition()) {
+				if (view.getPositionForView(footer_view) == view.getLastVisiblePosition()) {
 					scrollEnd = true;
 				}
 			} catch (Exception e) {
@@ -650,8 +649,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// 数据已经全部加载，或数据为空时，或正在加载，不处理滚动事件
 			boolean scrollEnd = false;
 			try {
-				int lastVisiblePosition = view.getPositionForView(user_footer_view);
-				if (lastVisiblePosition == view.getLastVisiblePosition()) {
+				if (view.getPositionForView(user_footer_view) == view.getLastVisiblePosition()) {
 					scrollEnd = true;
 				}
 			} catch (Exception e) {
@@ -663,7 +661,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				user_footer_textview.setText("载入中...");
 				user_footer_progressbar.setVisibility(View.VISIBLE);
 				++user_pageIndex;
-				loadNetData(user_pageIndex, fHandler, 3);
+				loadNetData(user_pageIndex, userHandler, 3);
 			}
 		}
 	}

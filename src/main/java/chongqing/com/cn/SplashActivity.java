@@ -173,18 +173,18 @@ public class SplashActivity extends BaseActivity {
 			timer = new Timer();
 		}
 		TimerTask tt = new TimerTask() {
-			private int in = Math.max(adv_time, 1);
+			private int secondsLeft = Math.max(adv_time, 1);
 
 			@Override
 			public void run() {
-				if (--in < 0) {
+				if (--secondsLeft < 0) {
 					Timer t = timer;
 					if (t != null) {
 						t.cancel();
 					}
 					timer = null;
 				} else {
-					countDownHandler.obtainMessage(0, in, 0).sendToTarget();
+					countDownHandler.obtainMessage(0, secondsLeft, 0).sendToTarget();
 				}
 			}
 		};

@@ -18,7 +18,7 @@ import chongqing.com.cn.common.util.SharedPreferencesKeeper;
 
 public class PageThreeFragment extends Fragment{
 	protected Context mContext;
-	protected GuideActivity ngc;
+	protected GuideActivity guideActivity;
 	protected ImageView begin_app_img;
 	/**
 	 * The no-argument constructor lets the framework recreate the fragment.
@@ -29,7 +29,7 @@ public class PageThreeFragment extends Fragment{
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// This cast fails with ClassCastException unless the host activity is a GuideActivity.
-		ngc = (GuideActivity) activity;
+		guideActivity = (GuideActivity) activity;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,12 +41,12 @@ public class PageThreeFragment extends Fragment{
 			public void onClick(View v) {
 				// Type 0 writes "false" under key 4, opens HomeActivity, then closes the guide.
 				// Any other type only closes the guide.
-				if(ngc.getType() == 0){
-					SharedPreferencesKeeper.writeInfomation(ngc, 4, "false");
-					startActivity(new Intent(ngc,HomeActivity.class));
-					ngc.finish();
+				if(guideActivity.getType() == 0){
+					SharedPreferencesKeeper.writeInfomation(guideActivity, 4, "false");
+					startActivity(new Intent(guideActivity,HomeActivity.class));
+					guideActivity.finish();
 				}else{
-					ngc.finish();
+					guideActivity.finish();
 				}
 			}
 			});

@@ -240,26 +240,26 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
             Picasso.with(activity).load(SharedPreferencesKeeper.readInfomation(activity, 13)).error(R.drawable.user_default).into(headPic);
         }
 
-        int int1 = config.getTotalPosCount();
-        String num1 = int1 + "";
-        if (int1 > 1000) {
-            num1 = (int1 / 1000) + "k+";
+        int posCount = config.getTotalPosCount();
+        String posText = posCount + "";
+        if (posCount > 1000) {
+            posText = (posCount / 1000) + "k+";
         }
-        pos_count.setText(num1);
+        pos_count.setText(posText);
 
-        int int2 = config.getEasemobUserCount();
-        String num2 = int2 + "";
-        if (int2 > 1000) {
-            num2 = (int2 / 1000) + "k+";
+        int contactCount = config.getEasemobUserCount();
+        String contactText = contactCount + "";
+        if (contactCount > 1000) {
+            contactText = (contactCount / 1000) + "k+";
         }
-        contact_count.setText(num2);
+        contact_count.setText(contactText);
 
-        int int3 = config.getFavouriteResumeCout();
-        String num3 = int3 + "";
-        if (int3 > 1000) {
-            num3 = (int3 / 1000) + "k+";
+        int collectCount = config.getFavouriteResumeCout();
+        String collectText = collectCount + "";
+        if (collectCount > 1000) {
+            collectText = (collectCount / 1000) + "k+";
         }
-        collect_count.setText(num3);
+        collect_count.setText(collectText);
     }
 
     @Override
@@ -324,29 +324,29 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
                             SharedPreferencesKeeper.writeInfomation(activity, 30, "某某公司");//公司简称（显示用）
                         }
 
-                        int int1 = data.getInt("totalPosCount");
-                        String num1 = int1 + "";
-                        if (int1 > 1000) {
-                            num1 = (int1 / 1000) + "k+";
+                        int posCount = data.getInt("totalPosCount");
+                        String posText = posCount + "";
+                        if (posCount > 1000) {
+                            posText = (posCount / 1000) + "k+";
                         }
-                        pos_count.setText(num1);
-                        config.setTotalPosCount(int1);
+                        pos_count.setText(posText);
+                        config.setTotalPosCount(posCount);
 
-                        int int2 = data.getInt("easemobUserCount");
-                        String num2 = int2 + "";
-                        if (int2 > 1000) {
-                            num2 = (int2 / 1000) + "k+";
+                        int contactCount = data.getInt("easemobUserCount");
+                        String contactText = contactCount + "";
+                        if (contactCount > 1000) {
+                            contactText = (contactCount / 1000) + "k+";
                         }
-                        contact_count.setText(num2);
-                        config.setEasemobUserCount(int2);
+                        contact_count.setText(contactText);
+                        config.setEasemobUserCount(contactCount);
 
-                        int int3 = data.getInt("favouriteResumeCout");
-                        String num3 = int3 + "";
-                        if (int3 > 1000) {
-                            num3 = (int3 / 1000) + "k+";
+                        int collectCount = data.getInt("favouriteResumeCout");
+                        String collectText = collectCount + "";
+                        if (collectCount > 1000) {
+                            collectText = (collectCount / 1000) + "k+";
                         }
-                        collect_count.setText(num3);
-                        config.setFavouriteResumeCout(int3);
+                        collect_count.setText(collectText);
+                        config.setFavouriteResumeCout(collectCount);
 
                         String companyUserPosition = data.getString("companyUserPosition");
                         String companyScale = data.getString("companyScale");

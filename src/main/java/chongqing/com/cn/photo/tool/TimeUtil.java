@@ -60,8 +60,8 @@ public class TimeUtil {
 	
     public static String getCurrDate() {      
         Date d = new Date();      
-        SimpleDateFormat k = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");  
-        String str = k.format(d);   
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");  
+        String str = format.format(d);   
         return str;     
     }  
     
@@ -74,10 +74,10 @@ public class TimeUtil {
         TimeZone zone = TimeZone.getDefault();      
         Date today = new Date(System.currentTimeMillis());     
         Date otherDay = new Date(timesamp);      
-        int temp = (int) (Math.floorDiv(today.getTime() + zone.getOffset(today.getTime()), 86400000L)
+        int days = (int) (Math.floorDiv(today.getTime() + zone.getOffset(today.getTime()), 86400000L)
                 - Math.floorDiv(otherDay.getTime() + zone.getOffset(otherDay.getTime()), 86400000L));      
       
-        switch (temp) {      
+        switch (days) {      
         case 0:      
             result = "今天 " + getHourAndMin(timesamp);      
             break;      
@@ -119,7 +119,7 @@ public class TimeUtil {
         long time = System.currentTimeMillis() - t;  
         // Here the long division already truncates, so ceil has no effect, unlike the float-based
         // lines below.
-        long mill = (long) Math.ceil(time/1000l);             //秒前  
+        long second = (long) Math.ceil(time/1000l);             //秒前  
         long minute = (long) Math.ceil(time/60/1000.0f);            //分钟前  
         long hour = (long) Math.ceil(time/60/60/1000.0f);         //小时  
         long day =(long) Math.ceil(time/24/60/60/1000.0f);             //天前  
@@ -137,8 +137,8 @@ public class TimeUtil {
         else if((minute-1)>0){    
             sb.append(minute+"分钟");    
         }    
-        else if((mill-1)>0){    
-            sb.append(mill+"秒");    
+        else if((second-1)>0){    
+            sb.append(second+"秒");    
         }    
         else{    
             sb.append("刚刚");    

@@ -54,8 +54,8 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 	private String start_time = "";
 	private String end_time = "";
 	private int flag = 0;// 0是教育经历，1是项目经历
-	private SaveEduTask task;
-	private saveTask task2;
+	private SaveEduTask eduTask;
+	private saveTask proTask;
 
 	private String pro_start_time = "";
 	private String pro_end_time = "";
@@ -162,11 +162,11 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 					return;
 				}
 
-				if (task != null) {
-					task.cancel(true);
+				if (eduTask != null) {
+					eduTask.cancel(true);
 				}
-				task = new SaveEduTask();
-				task.execute();
+				eduTask = new SaveEduTask();
+				eduTask.execute();
 			} else {// 保存项目经历
 				if ("".equals(pro_name.getText().toString())) {
 					showToastMsg("请填写项目名称");
@@ -184,11 +184,11 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 					showToastMsg("请填写项目职责");
 					return;
 				}
-				if (task2 != null) {
-					task2.cancel(true);
+				if (proTask != null) {
+					proTask.cancel(true);
 				}
-				task2 = new saveTask();
-				task2.execute();
+				proTask = new saveTask();
+				proTask.execute();
 			}
 			break;
 		case R.id.jump1:// 跳过

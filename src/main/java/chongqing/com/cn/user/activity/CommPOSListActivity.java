@@ -53,7 +53,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 	private boolean loading = false;// 是否正在加载
 	private int curLvDataState;// 当前页面的状态
 	private UserConfig user;
-	private List<PostEntity> personList = new ArrayList<PostEntity>();// 职位集合
+	private List<PostEntity> postList = new ArrayList<PostEntity>();// 职位集合
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 		list.setOnScrollListener(this);// 设置listview滑动监听
 		list.setOnItemClickListener(itemClickListener);// 设置listview点击监听
 		// 初始化adapter
-		adapter = new CommPosAdapter(personList, context);
+		adapter = new CommPosAdapter(postList, context);
 		list.setAdapter(adapter);
 	}
 
@@ -109,15 +109,15 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-			// Position 0 is never a data row, so row n maps to personList entry n - 1. The footer
+			// Position 0 is never a data row, so row n maps to postList entry n - 1. The footer
 			// is skipped too, because it has no backing entry.
 			if (position == 0 || view == footer_view) {
 				return;
 			}
 			Intent intent = new Intent(context, PostDetailActivity.class);
-			intent.putExtra("posId", personList.get(position - 1).getPosId());
-			intent.putExtra("userId", personList.get(position - 1).getUserId());
-			intent.putExtra("posName", personList.get(position - 1).getPosName());
+			intent.putExtra("posId", postList.get(position - 1).getPosId());
+			intent.putExtra("userId", postList.get(position - 1).getUserId());
+			intent.putExtra("posName", postList.get(position - 1).getPosName());
 			startActivity(intent);
 		}
 	};
@@ -245,12 +245,12 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 				switch (msg.arg1) {
 					case 1:
 					case 2:
-						personList.clear();
-						personList.addAll(temp);
+						postList.clear();
+						postList.addAll(temp);
 						adapter.notifyDataSetChanged();
 						break;
 					case 3:
-						personList.addAll(temp);
+						postList.addAll(temp);
 						adapter.notifyDataSetChanged();
 						break;
 				}
@@ -273,7 +273,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 				// An empty first page means there are no results at all. An empty later page means
 				// the end has been reached. State 6 blocks more loads either way.
 				if (pageIndex == 1) {
-					personList.clear();
+					postList.clear();
 					adapter.notifyDataSetChanged();
 					curLvDataState = 6;
 					footer_textview.setText("暂无数据");
@@ -299,7 +299,7 @@ public class CommPOSListActivity extends BaseActivity implements PullToRefreshLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		list.onScrollStateChanged(view, scrollState);
-		if (personList.size() == 0) {// 当前没加载到数据
+		if (postList.size() == 0) {// 当前没加载到数据
 			return;
 		}
 		boolean scrollEnd = false;

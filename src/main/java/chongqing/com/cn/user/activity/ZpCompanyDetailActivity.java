@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class ZpCompanyDetailActivity extends BaseActivity {
 	private CommPosAdapter adapter;
-	private List<PostEntity> personList=new ArrayList<PostEntity>();
+	private List<PostEntity> postList=new ArrayList<PostEntity>();
 	private String userId = "";// 用户id
 	private TextView company_simple_name,com_web,company_full_name,company_address,company_desc,pos_tit;
 	private LinearLayout dots_container;
@@ -144,10 +144,10 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 				if (!(view==headview||position==0)) {
 					Intent intent=new Intent(activity,PostDetailActivity.class);
 					// Subtracts one because the header view occupies list position 0, so row 1
-					// maps to personList index 0.
-					intent.putExtra("posId", personList.get(position-1).getPosId());
-					intent.putExtra("userId",personList.get(position-1).getUserId());
-					intent.putExtra("posName", personList.get(position-1).getPosName());
+					// maps to postList index 0.
+					intent.putExtra("posId", postList.get(position-1).getPosId());
+					intent.putExtra("userId",postList.get(position-1).getUserId());
+					intent.putExtra("posName", postList.get(position-1).getPosName());
 					startActivity(intent);
 				}
 			}
@@ -164,7 +164,7 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 		company_desc = (TextView)headview.findViewById(R.id.company_desc);
 		com_desc_view = headview.findViewById(R.id.com_desc_view);
 		
-		adapter = new CommPosAdapter(personList, activity);
+		adapter = new CommPosAdapter(postList, activity);
 		list.setAdapter(adapter);
 		
 		pos_tit = (TextView)headview.findViewById(R.id.pos_tit);
@@ -489,9 +489,9 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 									entity.setPublisherPost(obj.getString("companyUserPosition"));
 									entity.setUserId(obj.getString("userId"));
 									entity.setCompanyName(obj.getString("companyShortName"));
-									personList.add(entity);
+									postList.add(entity);
 								}
-								// personList is the same list held by the adapter, so refreshing
+								// postList is the same list held by the adapter, so refreshing
 								// the adapter is enough to show the new rows.
 								adapter.notifyDataSetChanged();
 							}else{
