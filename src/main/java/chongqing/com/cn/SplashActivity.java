@@ -408,8 +408,7 @@ public class SplashActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String url = "http://api.jobportal.example/dic/getDicCallingsList.do";
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			String result = HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 
 		@Override
@@ -461,8 +460,7 @@ public class SplashActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String url = "http://api.jobportal.example/dic/getVersionSet.do";
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			String result = HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 
 		@Override
@@ -515,8 +513,7 @@ public class SplashActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String url = "http://api.jobportal.example/advert/app_adCQ.jsp";
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			String result = HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 
 		@Override
@@ -548,8 +545,7 @@ public class SplashActivity extends BaseActivity {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper
 					.readInfomation(context, 2)));
-			String result = HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 
 		@Override

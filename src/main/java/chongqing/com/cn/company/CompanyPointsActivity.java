@@ -236,8 +236,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
             String url = "http://boss.company.example";
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(context, 2)));
-            String result = HttpUtil.doPost(url, param, context);
-            return result;
+            return HttpUtil.doPost(url, param, context);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -278,8 +277,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(context, 2)));
             param.add(new BasicNameValuePair("taskType", "2"));//2-签到
-            String result = HttpUtil.doPost(url, param, context);
-            return result;
+            return HttpUtil.doPost(url, param, context);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -235,17 +235,13 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String setShareContent() {
-        String shareContent = "";
-        shareContent = "【重庆直聘】" + this.companyShortName + userName + "，" +
+        return "【重庆直聘】" + this.companyShortName + userName + "，" +
                 "正在直聘" + postName + "职位，来重庆直聘，我们直接聊";
-        return shareContent;
     }
 
     private String setSinaContent() {
-        String shareContent = "";
-        shareContent = "【重庆直聘】" + this.companyShortName + userName + "，" +
+        return "【重庆直聘】" + this.companyShortName + userName + "，" +
                 "正在直聘" + postName + "职位，来重庆直聘，我们直接聊，更多详情点击：" + getShareUrl();
-        return shareContent;
     }
 
     private String setShareDesc() {
@@ -253,12 +249,11 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String getShareUrl() {
-        String downloadApkUrl = "http://boss.recruit.example/position/getPositionInfoDetail.do?userId="
+        return "http://boss.recruit.example/position/getPositionInfoDetail.do?userId="
                 + SharedPreferencesKeeper.readInfomation(context,
                 2) + "&posId=" + posId
                 + "&shareId=" + SharedPreferencesKeeper.readInfomation(context,
                 2) + "&appType=CQ";
-        return downloadApkUrl;
     }
 
     @Override
@@ -293,8 +288,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                         SharedPreferencesKeeper.readInfomation(context, 2
                         )));
                 param.add(new BasicNameValuePair("posId", posId));
-                String result = HttpUtil.doPost(url, param, context);
-                return result;
+                return HttpUtil.doPost(url, param, context);
             }
 
             protected void onPostExecute(String result) {
@@ -559,8 +553,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                     SharedPreferencesKeeper.readInfomation(
                             context, 2)));
             param.add(new BasicNameValuePair("posId", posId));
-            String result = HttpUtil.doPostWithSign(url, param, context);
-            return result;
+            return HttpUtil.doPostWithSign(url, param, context);
         }
 
         protected void onPostExecute(String result) {

@@ -98,32 +98,28 @@ public class NewZhaoPinFregment extends BaseFragment implements PullToRefreshLis
 	 * 初始化分享内容
 	 */
 	private String setShareContent() {
-		String shareContent = "【重庆直聘】有人@你。招聘会来了，好消息别说我没告诉你";
-		return shareContent;
+		return "【重庆直聘】有人@你。招聘会来了，好消息别说我没告诉你";
 	}
 
 	/**
 	 * 设置新浪分享内容
 	 */
 	private String setSinaContent() {
-		String shareContent = "【重庆直聘】有人@你。招聘会来了，好消息别说我没告诉你，更多详情点击：" + getShareUrl();
-		return shareContent;
+		return "【重庆直聘】有人@你。招聘会来了，好消息别说我没告诉你，更多详情点击：" + getShareUrl();
 	}
 
 	/**
 	 * 获得分享链接内容
 	 */
 	private String getShareUrl() {
-		String url = "http://www.jobsite.example/jobFair/getJobFairByAppType.do?appType=CQ";
-		return url;
+		return "http://www.jobsite.example/jobFair/getJobFairByAppType.do?appType=CQ";
 	}
 
 	/**
 	 * 获得分享描述内容
 	 */
 	private String setShareDesc() {
-		String descContent = "一大波招聘会正在袭来";
-		return descContent;
+		return "一大波招聘会正在袭来";
 	}
 
 	// 初始化PullToRefreshListView

@@ -210,13 +210,11 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
     }
 
     private String setShareDesc() {
-        String desc = "如果一份简历写不尽你的才华，来重庆直聘，我们直接聊！";
-        return desc;
+        return "如果一份简历写不尽你的才华，来重庆直聘，我们直接聊！";
     }
 
     private String getShareUrl() {
-        String url = "http://api.recruit.example/company/getMyCompanyDetail.do" + "?userId=" + SharedPreferencesKeeper.readInfomation(activity, 2) + "&shareId=" + SharedPreferencesKeeper.readInfomation(activity, 2) + "&appType=" + "CQ";
-        return url;
+        return "http://api.recruit.example/company/getMyCompanyDetail.do" + "?userId=" + SharedPreferencesKeeper.readInfomation(activity, 2) + "&shareId=" + SharedPreferencesKeeper.readInfomation(activity, 2) + "&appType=" + "CQ";
     }
 
     /**
@@ -299,8 +297,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(activity, 2)));
 
-            String result = HttpUtil.doPost(url, param, activity);
-            return result;
+            return HttpUtil.doPost(url, param, activity);
         }
 
         @Override
@@ -584,8 +581,7 @@ public class CompanyTabThreeFragment extends Fragment implements View.OnClickLis
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(activity, 2)));
             param.add(new BasicNameValuePair("pcMemId", config.getPcMemId()));
-            String result = HttpUtil.doPostWithSign(url, param, activity);
-            return result;
+            return HttpUtil.doPostWithSign(url, param, activity);
         }
 
         @Override

@@ -9,8 +9,7 @@ public class TimeUtil {
 	// 根据时间戳返回时和分
 	public static String getHourAndMin(long time){
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		String str = format.format(new Date(time));
-		return str;
+		return format.format(new Date(time));
 	}
 	
 	  /**
@@ -30,8 +29,7 @@ public class TimeUtil {
 	   */
 	  public static String getTime(long time) {
 			SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm");
-			String str = format.format(new Date(time));
-			return str;
+			return format.format(new Date(time));
 		}	  
 
 	  public static String getDateFromtimeWithOutSS(String args)
@@ -54,15 +52,13 @@ public class TimeUtil {
 	public static String getNowTime() {  
 		   Date date = new Date();
 		   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		   String strs = dateFormat.format(date);
-		   return strs;
+		   return dateFormat.format(date);
 	   }		
 	
     public static String getCurrDate() {      
         Date d = new Date();      
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");  
-        String str = format.format(d);   
-        return str;     
+        return format.format(d);   
     }  
     
     /**

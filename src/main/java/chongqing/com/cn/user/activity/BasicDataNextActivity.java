@@ -233,8 +233,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 			}
 			param.add(new BasicNameValuePair("startTime", start_time));
 			param.add(new BasicNameValuePair("endTime", end_time));
-			String result = HttpUtil.doPostWithSign(url, param, mContext);
-			return result;
+			return HttpUtil.doPostWithSign(url, param, mContext);
 		}
 
 		protected void onPostExecute(String result) {
@@ -285,8 +284,7 @@ public class BasicDataNextActivity extends BaseActivity implements View.OnClickL
 			param.add(new BasicNameValuePair("startTime", pro_start_time));
 			param.add(new BasicNameValuePair("endTime", pro_end_time));
 
-			String result = HttpUtil.doPostWithSign(url, param, mContext);
-			return result;
+			return HttpUtil.doPostWithSign(url, param, mContext);
 		}
 
 		protected void onPostExecute(String result) {

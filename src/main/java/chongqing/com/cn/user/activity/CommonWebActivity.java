@@ -197,30 +197,26 @@ public class CommonWebActivity extends BaseActivity {
 	 * 分享内容
 	 */
 	private String setShareContent() {
-		String shareText = "重庆直聘教程";
-		return shareText;
+		return "重庆直聘教程";
 	}
 	/**
 	 * 新浪微博分享
 	 */
 	private String setSinaContent() {
-		String sinaText = "重庆直聘教程，更多详情点击：" + getShareUrl();
-		return sinaText;
+		return "重庆直聘教程，更多详情点击：" + getShareUrl();
 	}
 	/**
 	 * 设置分享描述
 	 * @return setShareDesc
 	 */
 	private String setShareDesc() {
-		String shareDesc = "这里有重庆直聘所有教程，还在等什么呢？";
-		return shareDesc;
+		return "这里有重庆直聘所有教程，还在等什么呢？";
 	}
 	/**
 	 * 分享的链接
 	 */
 	private String getShareUrl() {
-		String shareUrl = "http://boss.jobsite.example/help/getBossHelpList.do?appType=CQ";
-		return shareUrl;
+		return "http://boss.jobsite.example/help/getBossHelpList.do?appType=CQ";
 	}
 	
 	/**

@@ -274,10 +274,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
-		String shareContent = "牛人" + user.name + " " + year + " "
+		return "牛人" + user.name + " " + year + " "
 				+ "目标" + user.wish_position + "职位" + " "
 				+ "求靠谱Boss带走 ";
-		return shareContent;
 	}
 
 	private String setSinaContent() {
@@ -292,10 +291,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
-		String shareContent = "牛人" + user.name + " " + year + " "
+		return "牛人" + user.name + " " + year + " "
 				+ "目标" + user.wish_position + "职位" + " "
 				+ "求靠谱Boss带走 " + "  详情点击：" + getShareUrl();
-		return shareContent;
 	}
 
 	private String setShareDesc() {
@@ -310,11 +308,10 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 	
 	//分享链接
 	private String getShareUrl(){
-		String downloadApkUrl = "http://boss.recruit.example/resume/getResumeInfoDetail.do?" + "userId="
+		return "http://boss.recruit.example/resume/getResumeInfoDetail.do?" + "userId="
 		+ SharedPreferencesKeeper.readInfomation(context, 2)
 		+ "&shareId=" + SharedPreferencesKeeper.readInfomation(context, 2)
 				+ "&appType=CQ";
-		return downloadApkUrl;
 	}
 	
 	class loadDataTask extends AsyncTask<Void, Void, String>{
@@ -323,8 +320,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			String url="http://boss.recruit.example";
 			List<NameValuePair> param=new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(context, 2)));
-			String result=HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 		
 		@Override
@@ -370,8 +366,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			List<NameValuePair> param=new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("userId",SharedPreferencesKeeper.readInfomation(context,2)));
 			param.add(new BasicNameValuePair("taskType", "1"));
-			String result=HttpUtil.doPost(url, param, context);
-			return result;
+			return HttpUtil.doPost(url, param, context);
 		}
 		
 		@Override

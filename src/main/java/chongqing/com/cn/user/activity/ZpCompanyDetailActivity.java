@@ -178,27 +178,23 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 	}
 
 	private String setShareContent() {
-		String shareContent = "【星河人才】" + company
+		return "【星河人才】" + company
 				+ "正在参加招聘专场";
-		return shareContent;
 	}
 
 	private String setSinaContent() {
-		String shareContent = "【星河人才】" + company
+		return "【星河人才】" + company
 				+ "正在参加招聘专场，更多详情点击："
 				+ getShareUrl();
-		return shareContent;
 	}
 
 	private String setShareDesc() {
-		String shareDesc = "想了解更多信息，来星河人才吧！";
-		return shareDesc;
+		return "想了解更多信息，来星河人才吧！";
 	}
 
 	private String getShareUrl() {
-		String downloadApkUrl = "http://api.jobs.example/jobFair/getJobFairCompanyDetail.do?userId="
+		return "http://api.jobs.example/jobFair/getJobFairCompanyDetail.do?userId="
 				+ userId + "&appType=CQ";
-		return downloadApkUrl;
 	}
 
 	/**
@@ -383,8 +379,7 @@ public class ZpCompanyDetailActivity extends BaseActivity {
 			String url = "http://api.jobs.example/jobFair/getJobFairCompanyDetailByAPP.do";
 			List<NameValuePair> param = new ArrayList<>();
 			param.add(new BasicNameValuePair("userId", userId));
-			String result = HttpUtil.doPost(url, param, activity);
-			return result;
+			return HttpUtil.doPost(url, param, activity);
 		}
 
 		@Override

@@ -131,16 +131,14 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
      * 分享朋友圈和微信内容
      */
     private String setShareContent() {
-        String shareContent = "【重庆直聘】" + name + "，一大波boss等你撩！";
-        return shareContent;
+        return "【重庆直聘】" + name + "，一大波boss等你撩！";
     }
 
     /**
      * 分享新浪微博内容
      */
     private String setSinaContent() {
-        String shareContent = "【重庆直聘】" + name + "，一大波boss等你撩！点击了解详情" + getShareUrl();
-        return shareContent;
+        return "【重庆直聘】" + name + "，一大波boss等你撩！点击了解详情" + getShareUrl();
     }
 
     /**
@@ -156,8 +154,7 @@ public class ZpCompanyListActivity extends BaseActivity implements View.OnClickL
     private String getShareUrl() {
         // The share link is built from the fair id, so it is empty of an id when the intent did
         // not carry one.
-        String downloadApkUrl = "http://boss.jobsite.example/jobFair/getJobFairCompanyByJobFairId.do?jobFairId=" + id + "&appType=CQ";
-        return downloadApkUrl;
+        return "http://boss.jobsite.example/jobFair/getJobFairCompanyByJobFairId.do?jobFairId=" + id + "&appType=CQ";
     }
 
     @Override

@@ -98,8 +98,7 @@ public class AdviceFragment extends BaseFragment implements View.OnClickListener
 					 List<NameValuePair> param = new  ArrayList<NameValuePair>();
 					 param.add(new BasicNameValuePair("userId", SharedPreferencesKeeper.readInfomation(activity, 2)));
 					 param.add(new BasicNameValuePair("adviceContent", edittext.getText().toString()));
-					 String result = HttpUtil.doPostWithSign(url, param, activity);
-					return result;
+					 return HttpUtil.doPostWithSign(url, param, activity);
 				}
 
 				@Override
